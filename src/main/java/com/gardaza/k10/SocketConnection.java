@@ -1,0 +1,201 @@
+package com.gardaza.k10;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.gardaza.others.Common;
+import com.gardaza.others.Settings;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+
+//util類，方便Socket操作
+public class SocketConnection {
+	private Socket mSocket = null;			
+	private BufferedReader mIn = null;	
+	private PrintWriter mOut = null;	
+	private boolean mStop = false;
+	private Handler mHandler;
+	private Context mContext;
+	//construct
+	public SocketConnection(Handler handler,Context context){
+		mHandler = handler;
+		mContext = context;
+	}
+	
+	//發送信息
+	public void sendMessage(String str) {
+		if (mOut != null) {
+			mOut.println(str);
+		}
+	}
+	
+	//接收信息
+	public String receiveMessage() {
+		if (mIn == null)
+			return "";
+		String str = "";	
+		try {
+			str = mIn.readLine();	
+		} catch (IOException e) {	
+			e.printStackTrace();		
+		}
+		return str;
+	}	
+	public void getLotteryList() throws InterruptedException {
+		try {
+			int count = 0;
+			while(true) {
+				++count;
+					String data = mIn.readLine();
+					if (data.equals("end")) {
+						mHandler.obtainMessage(5, null).sendToTarget();
+						break;		
+					}
+					mHandler.obtainMessage(4, data).sendToTarget();	
+					Thread.sleep(10);
+			}
+		} catch (IOException e) {
+		}
+	}
+	public void getAllLotteryList(){
+		try {
+        while(true) {
+        	String tmpStr = mIn.readLine();
+        	if (tmpStr.equals("end")) {
+        		String md5Str = mIn.readLine();
+        		Settings.get().setLastMD5(md5Str, mContext);
+        		mHandler.obtainMessage(12, null).sendToTarget();	
+        		break;		
+        	}
+        	else 
+        		mHandler.obtainMessage(10, tmpStr).sendToTarget();	
+			tmpStr = mIn.readLine();
+        	mHandler.obtainMessage(11, tmpStr).sendToTarget();	
+          }
+        }catch(IOException e){
+       }
+	}
+	
+	public void  waitLottery(){
+		if (mIn != null) {
+			try {
+				while (true) {
+					String noop = mIn.readLine();
+					if (mStop) {
+						try {
+							mSocket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						mSocket.close();
+					}
+					if (noop != null) { 
+						if (noop.equals("NOOP")) {
+							 mHandler.obtainMessage(6, null).sendToTarget();					  	     		            
+					    }else{
+					    	mHandler.obtainMessage(4, noop).sendToTarget();
+					    	mHandler.obtainMessage(5, null).sendToTarget();
+					     }
+					} else {
+						 break;
+					}
+				}
+			} catch (IOException e) {
+			}
+			mHandler.obtainMessage(3, null).sendToTarget();
+		}
+				
+	}
+	
+	public void connectServer(int nRet) throws Exception {
+		
+		int _index = nRet == 1 ?0 : (int) (Math.random() * 3);
+		boolean bConnect = false;
+		while(!mStop) { 
+			if (!Common.isNetworkConnected(mContext)) {
+				if(nRet == 1)
+					throw new Exception();
+				try {
+					Thread.sleep(10 * 1000);
+					continue;
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			} else
+				bConnect = true;
+
+			// 如果网络连接成功
+			if (bConnect) {
+				bConnect = false;
+				if(_index >= 3)
+					_index = 0;
+				String m_Host = Settings.m_HostList[_index];
+				int m_Port = Settings.m_PortList[_index];	
+				try {
+					mSocket = new Socket();
+					SocketAddress remoteAddr = new InetSocketAddress(m_Host,m_Port);
+					mSocket.connect(remoteAddr, 1000);
+					// 如果连接成功，就结束循环连接并处理数据（如下）
+				} catch (IOException e) {
+					//如果不允许换地址，直接抛出异常退出
+					if(nRet == 1)
+						throw new Exception();
+					//否则就换个地址重试
+					++_index;
+					mHandler.obtainMessage(2, null).sendToTarget();
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException enew) {
+						enew.printStackTrace();
+					}	
+					continue;
+				}
+				
+				try{
+						// 输入
+						mIn = new BufferedReader(new InputStreamReader(
+								mSocket.getInputStream()));	
+						// 输出
+						mOut = new PrintWriter(new BufferedWriter(
+								new OutputStreamWriter(mSocket.getOutputStream())), true);
+				} catch(IOException e){	
+					throw e;	
+				}
+				
+				mHandler.obtainMessage(1, null).sendToTarget();
+				return;	
+		}			
+		}
+		if(mStop){
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			throw new Exception();
+		}
+	}
+	
+	public   void close(){
+		if (mSocket != null) {	
+			try {
+				mSocket.close();	
+			} catch(IOException e) {
+				e.printStackTrace();	
+			}
+		}
+	}
+	
+	public void stop() {
+		mStop = true;	
+	}
+		
+}

@@ -1,0 +1,86 @@
+package com.gardaza.miss;
+
+import com.gardaza.k10.Lottery;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * 任二遗漏
+ */
+public class MissFragment6 extends MissFragment {
+	/**
+	 * Shared by all instances and filled lazily; getCount is 0 until initMissInfos runs.
+	 */
+	private static ArrayList<MissInfo> sMissInfos = null;
+
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("任二遗漏");
+	}
+
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("任二遗漏");
+	}
+
+	/**
+	 * Builds every ascending pair from 1 to 20: C(20,2) = 190 entries.
+	 */
+	public static void initMissInfos() {
+		if (sMissInfos == null) {
+			sMissInfos = new ArrayList<MissInfo>();
+			for (int i = 0; i < 20; i++) {
+				for (int j = i + 1; j < 20; j++) {
+					MissInfo missInfo = new MissInfo();
+					missInfo.setN(0, i + 1);
+					missInfo.setN(1, j + 1);
+					sMissInfos.add(missInfo);
+				}
+			}
+		}
+	}
+
+	public static int getMax() {
+		return MissFragment.getMax(sMissInfos);
+	}
+
+	public static int getCount() {
+		return sMissInfos == null ? 0 : sMissInfos.size();
+	}
+
+	public static int saveToArray(int i, int[] dest) {
+		return MissFragment.saveToArray(i, dest, sMissInfos);
+	}
+
+	public static int loadFromArray(int i, int[] source) {
+		MissFragment6.initMissInfos();
+		return MissFragment.loadFromArray(i, source, sMissInfos);
+	}
+
+	public static void addMissInfo(Lottery lottery) {
+		MissFragment6.initMissInfos();
+		// Each entry's numbers are passed with size 2, matching the two set by initMissInfos.
+		for (int i = 0; i < sMissInfos.size(); i++) {
+			MissFragment.setInfo(sMissInfos.get(i),
+					lottery.getPeriod(),
+					lottery.contains(2,
+							sMissInfos.get(i).getN()));
+		}
+	}
+        
+    public static String getMiss() {
+		// Needs at least five entries and does not build the list. Entries are "a,b-max-info"
+		// joined by "-", with none before the first.
+		String miss = null;
+		ArrayList<MissInfo> missInfos = MissFragment.getSortMiss(sMissInfos);
+		for (int i = 0; i < 5; i++) {
+			if (miss != null && miss.length() != 0) {
+				miss += "-" + missInfos.get(i).getS(0) + "," + missInfos.get(i).getS(1) + "-" + missInfos.get(i).getMax() + "-" + missInfos.get(i).getInfos()[0];
+			} else {
+				miss = "" + missInfos.get(i).getS(0) + "," + missInfos.get(i).getS(1) + "-" + missInfos.get(i).getMax() + "-" + missInfos.get(i).getInfos()[0];
+			}
+		}
+		return miss;
+	}
+}
