@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Common;
 import com.gardaza.others.Settings;
+import com.gardaza.tabhost.ChildMenuActivity;
 import com.gardaza.tabhost.LoginActivity;
 
 import java.util.Vector;
@@ -153,7 +154,7 @@ public class HorizontalMenuActivity extends Activity {
 					AndroidTools.showLongText(mContext, "请先登录！");
 				} else {
 					// 跳转支付Activity
-					Intent intent = new Intent(HorizontalMenuActivity.this,MenuUpdateVip.class);
+					Intent intent = new Intent(HorizontalMenuActivity.this,ChildMenuActivity.class);
 					startActivity(intent);
 					// 销毁当前Activity
 					HorizontalMenuActivity.this.finish();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,9 @@ import android.widget.Toast;
 
 import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Common;
+import com.gardaza.others.Settings;
 import com.gardaza.tabhost.BaseTimeActivity;
+import com.gardaza.tabhost.ShowHasResignActivity;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -57,6 +60,8 @@ public class SignupActivity extends BaseTimeActivity {
 			case 1:
 				Toast.makeText(mContext, "该手机号码已注册",
 						Toast.LENGTH_LONG).show();
+				Settings.mPhoneNum = mUserName.getText().toString().trim();
+				startActivity(new Intent(mContext, ShowHasResignActivity.class));
 				break;
 
 			// 发送失败

@@ -173,6 +173,7 @@ public class SocketService extends Service
     public void onCreate()
     {      
         super.onCreate();
+        LotterySocket.get().setContext(this);
     }
     
     @Override

@@ -164,7 +164,7 @@ public class Chartold1k10 extends BaseChartActivity {
 			}
 
 			mTextViewList[0].setText(l.getShortPeriodString());
-			mTextViewList[0].setTextSize(BaseActivity.mNormalTxtSize2 * 0.99f);
+			mTextViewList[0].setTextSize(mNormalTxtSize2 * 0.99f);
 			getListViewItem(position, convertView, this);
 
 			try{
@@ -229,15 +229,15 @@ public class Chartold1k10 extends BaseChartActivity {
 		// Indices 9 to 28 are not written here.
 		for (int i = 0; i < 8; i++) {
 			mTextViewList[i + 1].setText(l.getS(i));
-			mTextViewList[i + 1].setTextSize(BaseActivity.mNormalTxtSize2 * 0.99f);
+			mTextViewList[i + 1].setTextSize(mNormalTxtSize2 * 0.99f);
 		}
 		mTextViewList[29].setText("" + l.getDuplicate());
 		mTextViewList[30].setText("" + l.getSpan());
 		mTextViewList[31].setText("" + l.getmRatioOfOdd());
 
-		mTextViewList[29].setTextSize(BaseActivity.mNormalTxtSize2 * 0.99f);
-		mTextViewList[30].setTextSize(BaseActivity.mNormalTxtSize2 * 0.99f);
-		mTextViewList[31].setTextSize(BaseActivity.mNormalTxtSize2 * 0.99f);
+		mTextViewList[29].setTextSize(mNormalTxtSize2 * 0.99f);
+		mTextViewList[30].setTextSize(mNormalTxtSize2 * 0.99f);
+		mTextViewList[31].setTextSize(mNormalTxtSize2 * 0.99f);
 
 		mTextViewList[30].setTextScaleX(0.8f);
 		mTextViewList[31].setTextScaleX(0.8f);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.gardaza.k10.HttpConnection;
 import com.gardaza.k10.R;
+import com.gardaza.k10.SignupActivity;
 import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Common;
 import com.gardaza.others.Settings;

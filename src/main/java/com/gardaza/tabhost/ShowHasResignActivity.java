@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardaza.k10.R;
+import com.gardaza.k10.SignupActivity;
 import com.gardaza.others.Common;
 import com.gardaza.others.Settings;
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.gardaza.k10.MemuResetData;
 import com.gardaza.k10.MenuSettingsActivity;
-import com.gardaza.k10.MenuUpdateVip;
 import com.gardaza.k10.PageSetupActivity;
 import com.gardaza.k10.R;
 import com.gardaza.looprotaryswitchlibrary.LoopRotarySwitchView;
@@ -238,7 +237,7 @@ public class TabActivity extends BaseTimeActivity implements View.OnClickListene
                     break;
 
                 case R.id.Menu_free:
-                    startActivity(new Intent(mContext, MenuUpdateVip.class));
+                    startActivity(new Intent(mContext, ChildMenuActivity.class));
                     break;
 
                 case R.id.Menu_reset:
