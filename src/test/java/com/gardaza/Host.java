@@ -50,6 +50,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,15 +77,22 @@ public class Host {
 	private final ServiceController<SocketService> mService;
 	private long mLastPump = System.nanoTime();
 
-	/**
-	 * A fresh process, with the replacement server started with these options and an empty draws
-	 * file: the app's static fields are back at their start values.
-	 */
+	/** A fresh process whose server is the replacement server started with these options. */
 	public Host(String... serverOptions) throws IOException {
-		server = new Server(Files.createTempFile("draws", ".txt"), serverOptions);
+		this(new Server(Files.createTempFile("draws", ".txt"), serverOptions));
+	}
+
+	/**
+	 * A fresh process: the app's static fields are back at their start values. With a null server
+	 * the JVM's own socksProxyHost/Port setting points the app at one.
+	 */
+	public Host(Server server) {
+		this.server = server;
 		Statics.restore();
 		ShadowProcess.clearKilledProcesses();
 		System.setSecurityManager(new ExitTrap());
+		// a TV is driven by keys, never in touch mode
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		mService = Robolectric.buildService(SocketService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SocketService.class), mService.get().onBind(null));
@@ -261,7 +270,9 @@ public class Host {
 		stack.clear();
 		run(mService::destroy);
 		System.setSecurityManager(null);
-		server.close();
+		if (server != null) {
+			server.close();
+		}
 	}
 
 	private void start(Intent intent) {
@@ -278,7 +289,9 @@ public class Host {
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
-		run(controller::setup);
+		// The window is attached before onResume: on a TV (config_defaultInTouchMode false) a focus
+		// request in onResume holds, while Robolectric's detached views think they are in touch mode.
+		run(() -> controller.create().start().postCreate(null).visible().resume());
 		if (below != null) {
 			run(below::stop);
 		}
