@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.gardaza.k10.SocketService;
 import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Settings;
+import com.gardaza.tabhost.StartActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -131,6 +132,14 @@ public class Host {
 		return line.toString();
 	}
 
+	/** Installs, launches and waits until the start-up load has opened the first page. */
+	public Activity startLoaded(String ban, int lotteryType) {
+		install(ban, lotteryType);
+		launch();
+		waitFor(30000, () -> top() != null && !(top() instanceof StartActivity));
+		return top();
+	}
+
 	public void launch() {
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
@@ -143,7 +152,7 @@ public class Host {
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() == top()) {
 				return shown.get(i);
 			}
 		}
@@ -261,18 +270,32 @@ public class Host {
 		}
 	}
 
-	/** The process is gone: destroys what still runs, as the system would. */
+	/** The process is gone: destroys what still runs, as the system would, and stops the server. */
 	public void close() {
+		closeApp();
+		if (server != null) {
+			server.close();
+		}
+	}
+
+	/** The app's next process, started from its launcher on the same data and server. */
+	public Host restart() {
+		closeApp();
+		Host host = new Host(server);
+		host.launch();
+		return host;
+	}
+
+	private void closeApp() {
+		ended = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
-			run(() -> controller.pause().stop().destroy());
+			boolean top = i == stack.size() - 1;
+			run(() -> (top ? controller.pause().stop() : controller).destroy());
 		}
 		stack.clear();
 		run(mService::destroy);
 		System.setSecurityManager(null);
-		if (server != null) {
-			server.close();
-		}
 	}
 
 	private void start(Intent intent) {
