@@ -45,8 +45,7 @@ public class LoadAllDialog extends Dialog {
 			case 7:
 				// 下载失败时仍读取上次保存的 miss.dat
 				mText.setText("正在下载开奖数据...");
-				mProgress.setMax(15);
-				mProgress.setProgress(0);
+				mProgress.setIndeterminate(true);
 				new Thread() {
 					public void run() {
 						LotteryLab.get(mContext).loadMissData("miss.dat");
@@ -56,7 +55,6 @@ public class LoadAllDialog extends Dialog {
 				break;
 			case 11:
 				mFailedDays++;
-				mProgress.incrementProgressBy(1);
 				mText.setText("正在下载开奖数据... (" + mFailedDays + "天无数据)");
 				break;
 			case 12:
@@ -72,6 +70,7 @@ public class LoadAllDialog extends Dialog {
 				}.start();
 				break;
 			case 3:
+				mProgress.setIndeterminate(false);
 				mProgress.setMax(Math.max((Integer) msg.obj, 1));
 				mProgress.setProgress(0);
 				break;
