@@ -3,7 +3,6 @@ package com.gardaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -68,9 +67,6 @@ public class ForgetPasswordTest {
 		host.click("bt_login");
 		assertTrue(host.waitFor(10000, () -> host.ended));
 
-		// the launch intent the killed process sent is the restart itself
-		while (shadowOf(host.app).getNextStartedActivity() != null) {
-		}
 		host = host.restart();
 		assertNotNull(host.waitForActivity(Chartold2k10.class, 30000));
 		assertTrue(host.waitFor(10000, () -> Settings.ID != 0));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -45,9 +44,6 @@ public class LoginTest {
 	}
 
 	private void restartToChart() {
-		// the launch intent the killed process sent is the restart itself
-		while (shadowOf(host.app).getNextStartedActivity() != null) {
-		}
 		host = host.restart();
 		assertNotNull(host.waitForActivity(Chartold2k10.class, 30000));
 	}
