@@ -297,6 +297,9 @@ public class Host {
 
 	private void closeApp() {
 		ended = false;
+		// what the process still had queued dies with it; a relaunch intent is restart() itself
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
 			boolean top = i == stack.size() - 1;
