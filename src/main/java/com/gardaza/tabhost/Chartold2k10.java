@@ -406,9 +406,9 @@ public class Chartold2k10 extends FragmentActivity {
 		// 小球的构造
 		rowBall.setNumbers(l.getN(0), l.getN(1), l.getN(2), l.getN(3),
 				l.getN(4), l.getN(5), l.getN(6), l.getN(7));
-		// The row height is 53/720 of the screen height, split over 20 rows. For example,
-		// screenHeight 1280 gives 53/720*1280 = 94.2, then /20 = 4.71, truncated to 4px.
-		int mRealCellheight = (int) (53F / 720 * Settings.screenHeight / 20);
+		// The row height is 530/720 of the screen height, split over 20 rows. For example,
+		// screenHeight 1080 gives 530/720*1080 = 795, then /20 = 39.75, truncated to 39px.
+		int mRealCellheight = (int) (530F / 720 * Settings.screenHeight / 20);
 		int _Height = mRealCellheight;
 		ViewGroup.LayoutParams rowBallParams = rowBall.getLayoutParams();
 		rowBallParams.height = (int) _Height;
