@@ -43,10 +43,15 @@ public class Start {
 				host.pump((long) (Double.parseDouble(arg) * 1000));
 			} else if (step.startsWith("key:")) {
 				host.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
-			} else if (step.startsWith("click:")) {
-				host.click(arg);
-			} else if (step.startsWith("text:")) {
-				host.text(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			} else if (step.startsWith("click:") || step.startsWith("text:")) {
+				String id = step.startsWith("click:") ? arg : arg.substring(0, arg.indexOf('='));
+				if (host.view(id) == null) {
+					System.out.println("    no view " + id + " on this screen");
+				} else if (step.startsWith("click:")) {
+					host.click(id);
+				} else {
+					host.text(id, arg.substring(arg.indexOf('=') + 1));
+				}
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}

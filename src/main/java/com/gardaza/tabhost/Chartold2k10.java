@@ -440,7 +440,7 @@ public class Chartold2k10 extends FragmentActivity {
 		mEndTime = (int) (Settings.getBeginTm(mPeriod) + (mPeriod - 1)
 				* (Settings.DELAY + 10 * 60.0));
 		try {
-			mEndTime2 = (int) (Settings.FIRST_END_TIME + (mPeriod - 1)
+			mEndTime2 = (int) (Settings.END_TIME_INT + (mPeriod - 1)
 					* (Settings.DELAY + 10 * 60.0));
 		} catch (Exception e) {
 		}
