@@ -84,6 +84,7 @@ public class Host {
 	/** A fresh process whose server is the replacement server started with these options. */
 	public Host(String... serverOptions) throws IOException {
 		this(new Server(Files.createTempFile("draws", ".txt"), serverOptions));
+		server.draws.toFile().deleteOnExit();
 	}
 
 	/**

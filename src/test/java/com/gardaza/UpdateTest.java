@@ -42,6 +42,7 @@ public class UpdateTest {
 	public void updateBelowMinCodeIsDownloadedAndInstalled() throws Exception {
 		byte[] apk = "the new apk".getBytes();
 		Path file = Files.write(Files.createTempFile("k10", ".apk"), apk);
+		file.toFile().deleteOnExit();
 		host = new Host("--new-code", "2", "--new-version", "1.0.2", "--min-code", "2", "--apk", file.toString());
 		host.addDraws(1, 5);
 		assertTrue(host.startLoaded("2", 301) instanceof BaseNeedSocketActivity);
