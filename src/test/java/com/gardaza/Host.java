@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardaza.k10.SocketService;
+import com.gardaza.lotterysocket.LotterySocket;
 import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Settings;
 import com.gardaza.tabhost.StartActivity;
@@ -94,8 +95,9 @@ public class Host {
 		Statics.restore();
 		ShadowProcess.clearKilledProcesses();
 		System.setSecurityManager(new ExitTrap());
-		// a TV is driven by keys, never in touch mode
+		// a TV is driven by keys, never in touch mode; its clock shows the time of day
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		mService = Robolectric.buildService(SocketService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SocketService.class), mService.get().onBind(null));
@@ -307,6 +309,8 @@ public class Host {
 		}
 		stack.clear();
 		run(mService::destroy);
+		// the process's push connection dies with it (a guest's connect only closes the old one)
+		LotterySocket.get().connect(null, 0, null, 0, 0, null);
 		System.setSecurityManager(null);
 	}
 
@@ -494,7 +498,9 @@ public class Host {
 			List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
 					"stubs/server/LotteryServer.java", "--port", "0", "--draws", draws.toString()));
 			command.addAll(List.of(options));
-			mProcess = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			ProcessBuilder builder = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT);
+			builder.environment().put("TZ", "UTC");
+			mProcess = builder.start();
 			BufferedReader out = new BufferedReader(
 					new InputStreamReader(mProcess.getInputStream(), StandardCharsets.UTF_8));
 			String first = out.readLine();
