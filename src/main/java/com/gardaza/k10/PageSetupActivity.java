@@ -280,6 +280,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 					rows.get(i).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							mSpecialNoSelect = position;
 							SetLabel(position);
 
 							radios.get(0).setImageResource(R.drawable.radio2);
@@ -397,11 +398,11 @@ public class PageSetupActivity extends   BaseTimeActivity{
 	}
 
 	/**
-	 * Reads slot 2, adds one, clamps to 30..99 and saves. For example 0 gives 30, 45 gives 46 and
-	 * 99 stays 99.
+	 * Reads the shown count (42 when none is stored), adds one, clamps to 30..99 and saves. For
+	 * example 45 gives 46 and 99 stays 99.
 	 */
 	private int addNO() {
-		int nockIndex = Settings.getPageConfig(mContext, mPageName, 2);
+		int nockIndex = Settings.getNoCt(mContext, mPageName);
 		nockIndex = ++nockIndex;
 		if (nockIndex <= 30) {
 			nockIndex = 30;
@@ -418,7 +419,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 	 */
 	private int redurceNO() {
 		// The mirror of addNO with the same 30..99 clamp, so 31 and 0 both give 30.
-		int nockIndex = Settings.getPageConfig(mContext, mPageName, 2);
+		int nockIndex = Settings.getNoCt(mContext, mPageName);
 		nockIndex = --nockIndex;
 			if (nockIndex <= 30) {
 				nockIndex = 30;
