@@ -216,7 +216,10 @@ public class Host {
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 			KeyEvent event = new KeyEvent(t, t, action, keyCode, 0);
-			run(() -> root.getViewRootImpl().dispatchInputEvent(event));
+			// a window that the key-down closed gets no key-up
+			if (root.getViewRootImpl() != null) {
+				run(() -> root.getViewRootImpl().dispatchInputEvent(event));
+			}
 			pump(0);
 		}
 		pump(100);

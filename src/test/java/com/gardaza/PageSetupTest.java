@@ -59,8 +59,7 @@ public class PageSetupTest {
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals("65期", text("tv_periods"));
 
-		// PageSetupActivity finishes on the key-down, so Host.key's key-up would find no window
-		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.key(KeyEvent.KEYCODE_BACK);
 		assertNotNull(host.waitForActivity(Chartold3k10.class, 2000));
 		host.pump(500);
 		View row = ((ListView) host.view("listview")).getChildAt(0);
