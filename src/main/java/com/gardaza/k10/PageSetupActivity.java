@@ -418,7 +418,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 	 * 减少
 	 */
 	private int redurceNO() {
-		// The mirror of addNO with the same 30..99 clamp, so 31 and 0 both give 30.
+		// The mirror of addNO with the same 30..99 clamp, so 31 and 30 both give 30.
 		int nockIndex = Settings.getNoCt(mContext, mPageName);
 		nockIndex = --nockIndex;
 			if (nockIndex <= 30) {
