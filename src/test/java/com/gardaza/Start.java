@@ -1,6 +1,10 @@
 package com.gardaza;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,24 +12,30 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app from its launcher activity as a TV would, with the app's data folder kept
  * in target/appdata between runs, then takes the steps of the property "steps" (whitespace
  * separated): wait:SECONDS, key:NAME (DPAD_LEFT, DPAD_CENTER, MENU, BACK, ...), click:ID,
- * text:ID=VALUE. After each step it prints the top activity and the texts on screen and writes the
- * screen to target/screens. Run by the Maven profile "start" (see README).
+ * text:ID=VALUE. After each step it prints the top activity, the texts on screen, the toasts shown
+ * and the intents started outside the app since the step before, and writes the screen to
+ * target/screens. Run by the Maven profile "start" (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private static final Path SAVED = Path.of("target/appdata");
+	private static int sToasts;
+	private static int sIntents;
 
 	@Test
 	public void run() throws Exception {
@@ -69,6 +79,16 @@ public class Start {
 		String name = host.top() == null ? "-" : host.top().getClass().getName();
 		System.out.println("[" + index + "] " + step + " -> " + name + (host.dialog() != null ? " (dialog)" : ""));
 		System.out.println("    " + String.join(" | ", host.texts()));
+		List<Toast> toasts = shadowOf(host.app).getShownToasts();
+		for (; sToasts < toasts.size(); sToasts++) {
+			System.out.println("    toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(sToasts)), "text"));
+		}
+		for (; sIntents < host.otherIntents.size(); sIntents++) {
+			Intent intent = host.otherIntents.get(sIntents);
+			File file = "file".equals(intent.getScheme()) ? new File(intent.getData().getPath()) : null;
+			System.out.println("    intent: " + intent.getAction() + " " + intent.getType() + " " + intent.getData()
+					+ (file != null ? " (" + file.length() + " bytes)" : ""));
+		}
 		if (host.top() != null) {
 			File png = new File("target/screens/" + index + "-" + step.replaceAll("[^A-Za-z0-9_]", "_") + ".png");
 			host.screenshot(png);
