@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gardaza.k10.ScreenOrientationActivity;
 import com.gardaza.k10.ShowWaysActivity;
+import com.gardaza.others.Settings;
 import com.gardaza.tabhost.Chartold1k10;
 import com.gardaza.tabhost.Chartold2k10;
 import com.gardaza.tabhost.StartActivity;
@@ -34,8 +35,11 @@ public class FirstStartTest {
 		host.addDraws(2, 5);
 		host.launch();
 		host.waitForActivity(ScreenOrientationActivity.class, 5000);
+		// the shared screen size that later layouts scale by stays 1920x1080
+		assertEquals(1080, Settings.screenHeight);
 		host.click("btn_invariability");
 		assertNotNull(host.waitForActivity(ShowWaysActivity.class, 2000));
+		assertEquals(1080, Settings.screenHeight);
 		host.click("btn_rotate180");
 		host.click("button_03");
 		assertTrue(host.ended);

@@ -59,11 +59,11 @@ public class ForgetPasswordTest {
 
 	@Test
 	public void passwordIsResetWithTheSmsCode() {
-		fill(code, "secret2");
+		fill(code, "secret&2+");
 		host.click("bt_login");
 		assertNotNull(host.waitForActivity(LoginActivity.class, 10000));
 		assertEquals("13800000000", ((TextView) host.view("et_uname")).getText().toString());
-		assertEquals("secret2", ((TextView) host.view("et_psw")).getText().toString());
+		assertEquals("secret&2+", ((TextView) host.view("et_psw")).getText().toString());
 		host.click("bt_login");
 		assertTrue(host.waitFor(10000, () -> host.ended));
 

@@ -1,5 +1,6 @@
 package com.gardaza;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +86,27 @@ public class MissTest {
 		List<String> again = new ArrayList<>();
 		fragments.forEach(fragment -> again.add(fragment.get()));
 		assertEquals(expected, again);
+	}
+
+	@Test
+	public void topTenMissesKeepTheTenLongestRuns() throws Exception {
+		host = new Host((Host.Server) null);
+		// 1 is drawn first after runs of 5..14 other draws, then after a run of 1
+		int period = 0;
+		for (int run : new int[] { 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 1 }) {
+			for (int i = 0; i <= run; i++) {
+				Lottery lottery = new Lottery();
+				lottery.setContent3(++period, i < run ? 2 : 1, 3, 4, 5, 6, 7, 8, 9);
+				MissFragment1.addMissInfo(lottery);
+			}
+		}
+		int[] saved = new int[18 * 41];
+		MissFragment1.saveToArray(0, saved);
+		int[] kept = new int[10];
+		for (int j = 0; j < 10; j++) {
+			kept[j] = saved[j * 4 + 2];
+		}
+		assertArrayEquals(new int[] { 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 }, kept);
 	}
 
 	/** The sets of size k out of from..to in the fragments' order; ordered pairs when ordered. */

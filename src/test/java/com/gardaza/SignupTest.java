@@ -58,7 +58,7 @@ public class SignupTest {
 		host.click("get_code");
 		String code = host.server.code("13900000001");
 		assertNotNull(code);
-		fill("13900000001", code, "newpass1", "newpass1");
+		fill("13900000001", code, "new&pass+1", "new&pass+1");
 		host.click("bt_login");
 		assertTrue(host.waitFor(10000, () -> host.ended));
 

@@ -165,10 +165,9 @@ public class RowBallBlack extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Only the first five numbers must be non-zero; the last three are placed wherever their
-		// value maps.
+		// All eight numbers must be non-zero: a zero would be placed left of the margin.
 		if (mCurrentNumber1 == 0 || mCurrentNumber2 == 0 || mCurrentNumber3 == 0 || mCurrentNumber4 == 0
-				|| mCurrentNumber5 == 0) {
+				|| mCurrentNumber5 == 0 || mCurrentNumber6 == 0 || mCurrentNumber7 == 0 || mCurrentNumber8 == 0) {
 			return;
 		}
 		final int[] _numList = new int[] { mCurrentNumber1, mCurrentNumber2, mCurrentNumber3, mCurrentNumber4,

@@ -207,7 +207,7 @@ public class RowBallBlue extends View {
     /**
      * Only the five smallest numbers (indices 0..4 of the sorted array) decide parity. If all five
      * are odd or all five are even, every ball gets the parity colour and run colouring is
-     * skipped. Zero counts as even.
+     * skipped.
      */
     private int getColor(int[] numList, int i) {
 
@@ -241,10 +241,11 @@ public class RowBallBlue extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Only the first five numbers must be nonzero. The sixth to eighth are drawn even when
-        // zero, which puts them half a column left of the margin.
+        // All eight numbers must be nonzero: a zero would be drawn half a column left of the
+        // margin.
         if (!(mCurrentNumber1 != 0 && mCurrentNumber2 != 0
-                && mCurrentNumber3 != 0 && mCurrentNumber4 != 0 && mCurrentNumber5 != 0)) {
+                && mCurrentNumber3 != 0 && mCurrentNumber4 != 0 && mCurrentNumber5 != 0
+                && mCurrentNumber6 != 0 && mCurrentNumber7 != 0 && mCurrentNumber8 != 0)) {
             return;
         }
 

@@ -142,7 +142,7 @@ public class RowBallChartold2k10 extends View {
         }
 
         //画圆
-        canvas.drawCircle( Math.round( mMarginLeft + (mCurrentNumber2 - 0.53 )*mCellWidth), Math.round(0.53*mCellHeight),Math.round(0.45*mCellHeight),mPaint);
+        canvas.drawCircle( Math.round( mMarginLeft + (mCurrentNumber2 - 0.5 )*mCellWidth), Math.round(0.5*mCellHeight),Math.round(0.45*mCellHeight),mPaint);
         //选球
         if(mCurrentNumber2 == 1){
             canvas.drawText(mNumberString2,Math.round(mMarginLeft+(mCurrentNumber2-0.35)*mCellWidth-ballTextPading) ,Math.round(0.4*mCellHeight+Common.dip2px(getContext(), 8f)),mTextPaint);

@@ -55,6 +55,7 @@ public class MenuExitActivity extends BaseTimeActivity {
 			@Override
 			public void onClick(View v) {
 
+				Settings._vtActivity.remove(MenuExitActivity.this);
 				finish();
 			}
 		});

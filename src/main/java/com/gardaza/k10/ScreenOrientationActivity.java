@@ -37,7 +37,7 @@ public class ScreenOrientationActivity extends Activity{
 		Point p = AndroidTools.getZB(mContext);
 		screenWidth = p.x;
 		screenHeight = p.y;
-		Settings.screenHeight = p.x;
+		Settings.screenHeight = p.y;
 		Settings.screenWidth=p.x;
 		Settings._vtActivity.add (this);
 		// Kept for the click listener, where this refers to the listener rather than the activity.

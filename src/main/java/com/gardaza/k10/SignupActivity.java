@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,7 +269,7 @@ public class SignupActivity extends BaseTimeActivity {
 							HttpConnection httpConnection = new HttpConnection();
 							String urlSpec = "http://signup-service.example/LotteryService.asmx/StationSignup2";
 							String params = "mobile=" + phone + "&rndKey="
-									+ code + "&password=" + psw;
+									+ code + "&password=" + Uri.encode(psw);
 							mName = phone;
 							mPsw = psw;
 							int nRet = Common.getXmlIntResult(

@@ -116,6 +116,8 @@ public class MissFragment extends Fragment {
                {
                    mMaxValues[i] = value;
                    mMaxPeriods[i]= period;
+                   if(mMaxValues[9] != 0)
+                       mMaxListMin = mMaxValues[0];
                    return;
                }
                else 
@@ -214,7 +216,8 @@ public class MissFragment extends Fragment {
     
     /**
      * Reads the saveToArray layout back in list order. mN is not stored, so the list must be built
-     * in the same order as when it was saved. mMaxListMin is taken from the first max slot.
+     * in the same order as when it was saved. mMaxListMin is taken from the first max slot once
+     * all ten slots are filled, and is 0 before that.
      */
     protected static int loadFromArray(int pos, int[] array, ArrayList<MissInfo> missInfos){
         for(int i = 0; i < missInfos.size(); i++)
@@ -227,7 +230,7 @@ public class MissFragment extends Fragment {
                 missInfos.get(i).getMaxPeriods()[j] = array[i * 41 + pos + j * 4 + 3];
             }
             missInfos.get(i).setMax(array[i * 41 + pos + 40]); 
-            missInfos.get(i).setMaxListMin(missInfos.get(i).getMaxValues()[0]);
+            missInfos.get(i).setMaxListMin(missInfos.get(i).getMaxValues()[9] != 0 ? missInfos.get(i).getMaxValues()[0] : 0);
         }
         
         return pos + 41 * missInfos.size();

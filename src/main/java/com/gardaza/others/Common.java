@@ -455,7 +455,7 @@ public class Common {
 
 	public static void changeTxtType(String ttfName,TextView t,Context ct) {
 		// 从 assets 加载字体并居中显示
-		if (ttfName != "") {
+		if (!"".equals(ttfName)) {
 			AssetManager mgr = ct.getAssets();
 			Typeface tf = Typeface.createFromAsset(mgr, ttfName);
 			t.setTypeface(tf);
@@ -470,7 +470,7 @@ public class Common {
 		_txtNo.setIncludeFontPadding(false);
 		_txtNo.setWidth(wheight);
 		_txtNo.setHeight(wheight);
-		if (ttf != "") {
+		if (!"".equals(ttf)) {
 			AssetManager mgr = mContext.getAssets();
 			Typeface tf = Typeface.createFromAsset(mgr, ttf);
 			_txtNo.setTypeface(tf);

@@ -683,6 +683,7 @@ public class Settings {
 	}
 
 	public void reset(Context context) {
+		mApplicationStartCount = 0;
 		mLastPlanUpdateTime = 0;
 		mLastExpertUpdateTime = 0;
 		mLastMD5 = "";
@@ -773,9 +774,9 @@ public class Settings {
 	/*0 竖屏 1右横屏 2左横屏*/
 	public static int getLayoutDirection(Context context){
 		int itemp=0;
-		AndroidTools.getSharedPreferences(context, "config", "Orientation");
+		String mOrientation= AndroidTools.getSharedPreferences(context, "config", "Orientation");
 		String mIsBan= AndroidTools.getSharedPreferences(context,"config", "ban");
-		if(!mIsBan.equals("") && !mIsBan.equals("1")){
+		if(!mIsBan.equals("") && !mIsBan.equals("1") && "landscape".equals(mOrientation)){
 			String mLandscape = AndroidTools.getSharedPreferences(context, "config", "landscape");
 			if(mLandscape.equals("90")){
 				itemp=1;

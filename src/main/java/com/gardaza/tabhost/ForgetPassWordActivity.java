@@ -3,6 +3,7 @@ package com.gardaza.tabhost;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -152,7 +153,7 @@ public class ForgetPassWordActivity extends BaseTimeActivity {
 				new Thread() {
 					public void run() {
 						HttpConnection httpConnection = new HttpConnection();
-						String params = "mobile=" + phone + "&rndKey=" + code + "&password=" + psw;
+						String params = "mobile=" + phone + "&rndKey=" + code + "&password=" + Uri.encode(psw);
 						mName = phone;
 						mPsw = psw;
 						int nRet = Common.getXmlIntResult(httpConnection.getUrl(
