@@ -3,11 +3,15 @@ package com.gardaza;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gardaza.k10.DatabaseHelper;
+import com.gardaza.k10.HttpThread;
 import com.gardaza.k10.HttpThreadEx;
 import com.gardaza.k10.Lottery;
 import com.gardaza.k10.LotteryLab;
@@ -53,7 +57,7 @@ public class RulesTest {
 
 		DatabaseHelper database = new DatabaseHelper(host.app);
 		database.batchInsertLottery2(today, new long[] { 2102030405060708L * 100 + 3, 102030405060700L * 100 + 4,
-				1002030405060708L * 100 + 5 });
+				1002030405060708L * 100 + 5, 0 });
 		assertNull(lab.getLotteryByPeriod(today * 100 + 3));
 		assertNull(lab.getLotteryByPeriod(today * 100 + 4));
 		assertArrayEquals(new int[] { 10, 2, 3, 4, 5, 6, 7, 8 }, numbers(lab.getLotteryByPeriod(today * 100 + 5)));
@@ -66,6 +70,16 @@ public class RulesTest {
 		}
 		database.close();
 		assertEquals(List.of(1, 2, 5), stored);
+	}
+
+	@Test
+	public void aDownloadTheServerDoesNotHaveFails() throws Exception {
+		host = new Host();
+		List<Integer> what = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> what.add(m.what));
+		new HttpThread(handler, host.app).getUrlBytes_v2(host.app.getFilesDir() + "/k10.apk", "http://updates.example/apk/k10.apk");
+		assertTrue(host.waitFor(10000, () -> !what.isEmpty()));
+		assertEquals(List.of(7), what);
 	}
 
 	@Test

@@ -314,16 +314,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		lock();
 		try{
 			db = getWritableDatabase();
+			db.beginTransaction();
 			LotteryLab lab = LotteryLab.get(mContext);
 			ArrayList<Lottery> lotterys = lab.getLotterys();
 			int count = lotterys.size();
 			// Message 3 carries the total count first. Message 2 then carries the 1-based position
 			// after each inserted row.
 			handler.obtainMessage(3, Integer.valueOf(count)).sendToTarget();
-			// The delete runs before beginTransaction, so it stays in effect even when the inserts
-			// below are rolled back.
+			// The delete runs inside the transaction, so it is rolled back with the inserts below.
 			db.delete("lottery", null, null);
-			db.beginTransaction();
 			for(int i = 0; i < count; i++){
 				// The table was just emptied, so this check only skips periods repeated within the
 				// lab's own list.
@@ -349,8 +348,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.endTransaction();
 			db.close();
 			}catch(Exception e){
-				// Ending without setTransactionSuccessful rolls back every insert of this batch,
-				// and the exception is dropped.
+				// Ending without setTransactionSuccessful rolls back the delete and every insert of
+				// this batch, and the exception is dropped.
 				if(db != null){
 					db.endTransaction();
 					db.close();
@@ -408,9 +407,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						l7 = Integer.parseInt(tmp);
 						tmp = sout.substring(13, 15);
 						l8 = Integer.parseInt(tmp);
-					}else{
-						// Any length other than 15 lands here. Fewer than 16 digits makes
-						// substring throw, which ends the whole batch.
+					}else if(sout.length() == 16){
+						// Any other length, such as a zero-filled record, keeps the numbers at 0,
+						// so the row is dropped below.
 						String tmp = sout.substring(0, 2);
 						l1 = Integer.parseInt(tmp);
 						tmp = sout.substring(2, 4);

@@ -45,12 +45,13 @@ public class HttpConnection{
 		boolean bResult = false;
 		URL url = new URL(urlSpec);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		FileOutputStream fos = null;
 		try{
 			if(connection.getResponseCode() != HttpURLConnection.HTTP_OK){
 				 return bResult;
 			 }
 			File file = new File(FileName);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			InputStream in = connection.getInputStream();
 			
 			if(h != null){
@@ -74,6 +75,9 @@ public class HttpConnection{
 		}
 		finally{
 			connection.disconnect();
+			if(fos != null){
+				fos.close();
+			}
 		}
 		return bResult;
 	}

@@ -40,7 +40,10 @@ public class HttpThread {
 		public void run() {
 			HttpConnection http = new HttpConnection();
 			try {
-				http.getUrlBytesEx(mUrlSpec, mHandler, mFilename);
+				if (!http.getUrlBytesEx(mUrlSpec, mHandler, mFilename)) {
+					mHandler.obtainMessage(7, null).sendToTarget();
+					return;
+				}
 			} catch (IOException ioe) {
 				Log.e("LotteryList", "HttpThread Error", ioe);
 				// On failure, what 7 is posted with a null obj.
@@ -81,6 +84,8 @@ public class HttpThread {
 		        	}
 					outFile.write(outBuf);
 				} catch (Exception e) {
+					mHandler.obtainMessage(7, null).sendToTarget();
+					return;
 				} finally {
 					try {
 						if (outFile != null) {							

@@ -122,7 +122,7 @@ public class HttpThreadEx {
 					d6 = Integer.parseInt(originNumber8.substring(9, 11));
 					d7 = Integer.parseInt(originNumber8.substring(11, 13));
 					d8 = Integer.parseInt(originNumber8.substring(13, 15));
-				} else {
+				} else if (originNumber8.length() == 16) {
 					d1 = Integer.parseInt(originNumber8.substring(0, 2));
 					d2 = Integer.parseInt(originNumber8.substring(2, 4));
 					d3 = Integer.parseInt(originNumber8.substring(4, 6));
@@ -133,7 +133,8 @@ public class HttpThreadEx {
 					d8 = Integer.parseInt(originNumber8.substring(14, 16));
 				}
 				
-				// A record is skipped unless all eight numbers are in 1..20.
+				// A record is skipped unless all eight numbers are in 1..20; one of any other length,
+				// such as a zero-filled record, keeps them at 0.
 				if (d1 < 1 || d1 > 20) {
 					continue;
 				}
