@@ -57,6 +57,11 @@ public class LiveDrawTest {
 			assertTrue(c.moveToFirst());
 			assertEquals(20, c.getInt(0));
 		}
+		String md5 = Settings.get().getLastMD5();
+		host.server.addDraw(period + " 1 2 3 4 5 6 7 20"); // the same draw sent again
+		assertTrue(host.waitFor(20000, () -> !md5.equals(Settings.get().getLastMD5())));
+		host.pump(200);
+		assertEquals(11, list.getAdapter().getCount());
 		Settings.get().setLastMD5("0123456789abcdef0123456789abcdef", host.app);
 		host.server.addDraw(period.substring(0, 6) + "12 1 2 3 4 5 6 7 19");
 		assertTrue(host.waitFor(20000, () -> host.ended));

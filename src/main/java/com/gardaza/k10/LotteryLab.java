@@ -123,7 +123,8 @@ public class LotteryLab {
 		Lottery lottery = new Lottery();
 		if (lottery.setContent3(period, num1, num2, num3, num4, num5, num6, num7, num8) != 0)
 			return;
-		addLottery(lottery);
+		if (!addLottery(lottery))
+			return;
 		addLotteryId(mLotterys.size() - 1);
 		lottery.addMissInfo2();
 		String md5str = Settings.get().getLastMD5();
@@ -143,14 +144,15 @@ public class LotteryLab {
 	}
 	
 	/**
-	 * Returns 0 on success, otherwise setContent's non-zero code; only a successful draw is shown,
-	 * gets miss info and is written to the database.
+	 * Returns 0 on success, -1 for the latest period sent again, otherwise setContent's non-zero
+	 * code; only a successful draw is shown, gets miss info and is written to the database.
 	 */
 	public int addSocketLottery(String msg) {
 		Lottery lottery = new Lottery();
 		int nRet;
 		if ((nRet = lottery.setContent(msg, mAppContext)) == 0) {
-			addLottery(lottery);
+			if (!addLottery(lottery))
+				return -1;
 			addLotteryId(mLotterys.size() - 1);
 			lottery.addMissInfo2();
 			mDatabaseHelper.addLottery(lottery);
@@ -160,12 +162,12 @@ public class LotteryLab {
 		
 	}
 	
-	public void addLottery(Lottery l) {
-		// Only the latest period is treated as a duplicate; an older repeated period is appended
-		// again.
+	public boolean addLottery(Lottery l) {
+		// Only the latest period is treated as a duplicate (false is returned); an older repeated
+		// period is appended again.
 		if (l.getPeriod() == sLastPeriod) { // the same lottery
 			Log.e("tag", "msg");
-			return;
+			return false;
 		}
 		else {
 		  Lottery prevLottery = null;
@@ -179,6 +181,7 @@ public class LotteryLab {
 		if (l.getPeriod() > sLastPeriod) {
 			sLastPeriod = l.getPeriod();
 		}
+		return true;
 	}
 	
 	/**

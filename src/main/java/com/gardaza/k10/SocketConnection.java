@@ -8,6 +8,7 @@ import com.gardaza.others.Settings;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -21,7 +22,7 @@ public class SocketConnection {
 	private Socket mSocket = null;			
 	private BufferedReader mIn = null;	
 	private PrintWriter mOut = null;	
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	private Handler mHandler;
 	private Context mContext;
 	//construct
@@ -55,6 +56,8 @@ public class SocketConnection {
 			while(true) {
 				++count;
 					String data = mIn.readLine();
+					if (data == null)
+						throw new EOFException();
 					if (data.equals("end")) {
 						mHandler.obtainMessage(5, null).sendToTarget();
 						break;		
@@ -63,12 +66,15 @@ public class SocketConnection {
 					Thread.sleep(10);
 			}
 		} catch (IOException e) {
+			mHandler.obtainMessage(3, null).sendToTarget();
 		}
 	}
 	public void getAllLotteryList(){
 		try {
         while(true) {
         	String tmpStr = mIn.readLine();
+        	if (tmpStr == null)
+        		throw new EOFException();
         	if (tmpStr.equals("end")) {
         		String md5Str = mIn.readLine();
         		Settings.get().setLastMD5(md5Str, mContext);
@@ -81,6 +87,7 @@ public class SocketConnection {
         	mHandler.obtainMessage(11, tmpStr).sendToTarget();	
           }
         }catch(IOException e){
+        	mHandler.obtainMessage(3, null).sendToTarget();
        }
 	}
 	
@@ -176,7 +183,8 @@ public class SocketConnection {
 		}
 		if(mStop){
 			try {
-				mSocket.close();
+				if (mSocket != null)
+					mSocket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
