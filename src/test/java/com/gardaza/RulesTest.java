@@ -3,15 +3,11 @@ package com.gardaza;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.gardaza.k10.DatabaseHelper;
-import com.gardaza.k10.HttpThread;
 import com.gardaza.k10.HttpThreadEx;
 import com.gardaza.k10.Lottery;
 import com.gardaza.k10.LotteryLab;
@@ -70,16 +66,6 @@ public class RulesTest {
 		}
 		database.close();
 		assertEquals(List.of(1, 2, 5), stored);
-	}
-
-	@Test
-	public void aDownloadTheServerDoesNotHaveFails() throws Exception {
-		host = new Host();
-		List<Integer> what = new ArrayList<>();
-		Handler handler = new Handler(Looper.getMainLooper(), m -> what.add(m.what));
-		new HttpThread(handler, host.app).getUrlBytes_v2(host.app.getFilesDir() + "/k10.apk", "http://updates.example/apk/k10.apk");
-		assertTrue(host.waitFor(10000, () -> !what.isEmpty()));
-		assertEquals(List.of(7), what);
 	}
 
 	@Test

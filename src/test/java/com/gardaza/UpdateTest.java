@@ -75,6 +75,10 @@ public class UpdateTest {
 		assertTrue(host.texts().contains("最新版本为：1.0.2"));
 		host.click("btn_upgrade");
 		assertTrue(host.waitFor(10000, this::offered));
+		// the server has no package: nothing is handed to the installer
+		host.click("txtUpdateNow");
+		host.pump(3000);
+		assertTrue(host.otherIntents.isEmpty());
 
 		host = host.restart();
 		assertNotNull(host.waitForActivity(Chartold2k10.class, 30000));
