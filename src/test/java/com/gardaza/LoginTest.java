@@ -27,7 +27,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host("--user", "13800000000:secret1");
+		host = new Host("--user", "13800000000:secret1", "--user", "13900000000:a&b+c");
 		host.addDraws(1, 5);
 		host.startLoaded("1", 301);
 	}
@@ -68,6 +68,20 @@ public class LoginTest {
 		restartToChart();
 		assertEquals("", AndroidTools.getSharedPreferences(host.app, "login", "username"));
 		assertEquals("登录", menuLoginButton());
+	}
+
+	@Test
+	public void passwordWithAmpersandAndPlusLogsInAndAgainAtStart() {
+		menuLoginButton();
+		host.click("btnLogin");
+		assertNotNull(host.waitForActivity(LoginActivity.class, 5000));
+		host.text("et_uname", "13900000000");
+		host.text("et_psw", "a&b+c");
+		host.click("bt_login");
+		assertTrue(host.waitFor(10000, () -> host.ended));
+
+		restartToChart();
+		assertTrue(host.waitFor(10000, () -> Settings.ID != 0));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.gardaza.k10.SocketService;
 import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Common;
 import com.gardaza.others.Settings;
+import java.net.URLEncoder;
 
 /**
  * 找回密码：已注册的手机号获取验证码，再用验证码设置新密码，成功后带着新密码打开登录。
@@ -152,7 +153,7 @@ public class ForgetPassWordActivity extends BaseTimeActivity {
 				new Thread() {
 					public void run() {
 						HttpConnection httpConnection = new HttpConnection();
-						String params = "mobile=" + phone + "&rndKey=" + code + "&password=" + psw;
+						String params = "mobile=" + phone + "&rndKey=" + code + "&password=" + URLEncoder.encode(psw);
 						mName = phone;
 						mPsw = psw;
 						int nRet = Common.getXmlIntResult(httpConnection.getUrl(

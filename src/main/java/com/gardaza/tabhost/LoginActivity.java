@@ -24,6 +24,7 @@ import com.gardaza.others.AndroidTools;
 import com.gardaza.others.Common;
 import com.gardaza.others.Settings;
 
+import java.net.URLEncoder;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseTimeActivity {
 
 				String getStr = "mobile=" + mName + "&deviceType=3&deviceId="
 						+ Common.getDeviceId(mContext) + "&lotteryId="
-						+ Settings.get().getLotteryType() + "&password=" + mPsw;
+						+ Settings.get().getLotteryType() + "&password=" + URLEncoder.encode(mPsw);
 				String content = httpConnection.getUrl(url, getStr, "UTF-8");
 				content = Common.getXmlStringResult(content, "");
 				String[] list = content.split(",");

@@ -32,6 +32,7 @@ import com.gardaza.others.Common;
 import com.gardaza.others.Settings;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -292,7 +293,7 @@ public class StartActivity extends FragmentActivity {
                     public void run() {
                         HttpConnection httpConnection = new HttpConnection();
                         String urlSpec = "http://login.lottery.example/LotteryService.asmx/StationLogin";
-                        String params = "mobile=" + mName + "&deviceType=3&deviceId=" + Common.getDeviceId(mContext) + "&lotteryId=" + Settings.get().getLotteryType() + "&password=" + mPsw;
+                        String params = "mobile=" + mName + "&deviceType=3&deviceId=" + Common.getDeviceId(mContext) + "&lotteryId=" + Settings.get().getLotteryType() + "&password=" + URLEncoder.encode(mPsw);
                         String resultString = httpConnection.getUrl(urlSpec, params, "UTF-8");
                         resultString = Common.getXmlStringResult(resultString, "");
                         String[] list = resultString.split(",");
