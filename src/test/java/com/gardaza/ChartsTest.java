@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
@@ -167,6 +168,25 @@ public class ChartsTest {
 				assertEquals(name + " marking", marking[page], field(balls, "mNeedChangeThreeRed"));
 			}
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+	public void bluePageSpacesItsHotNumbersOnA720Screen() throws Exception {
+		host = new Host();
+		host.addDraws(1, 30);
+		host.startLoaded("2", 301);
+		host.key(KeyEvent.KEYCODE_MENU);
+		assertNotNull(host.waitForActivity(TabActivity.class, 3000));
+		for (int i = 0; i < 4; i++) {
+			host.pump(400);
+			host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		host.pump(400);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNotNull(host.waitForActivity(ChartBlueActivity.class, 3000));
+		// a cell is 35 of the height's 1080ths (23 px), its frame a tenth of that in on each side
+		assertEquals(2, ((ViewGroup.MarginLayoutParams) host.view("idFramt1").getLayoutParams()).leftMargin);
 	}
 
 	/** The draws the server holds, in its order: short period then the eight numbers. */

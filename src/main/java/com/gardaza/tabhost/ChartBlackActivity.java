@@ -105,8 +105,8 @@ public class ChartBlackActivity extends BaseChartActivity {
 		_vt.add((FrameLayout) findViewById(R.id.idFramt20));
 
 		// 奖球宽度
-		int _cellWith = (int) Common
-				.dip2px(mContext, Common.getHeightDip(mContext) / 1080f) * 700 / 20;
+		int _cellWith = (int) (Common
+				.dip2px(mContext, Common.getHeightDip(mContext) / 1080f) * 700 / 20);
 		// 球宽度
 		int _ballWith = _cellWith;
 		// 间隔像素

@@ -234,7 +234,7 @@ public class ChartBlueActivity extends BaseChartActivity {
 		// Width is in units of one 1080th of the screen height, 35 units per cell. The ball is 0.8
 		// of the cell, so each side margin is 10%. For example, a 70px cell gets a 7px margin on
 		// each side.
-		int _cellWith=(int) Common.dip2px(mContext, Common.getHeightDip(mContext)/1080f ) * 700/20;
+		int _cellWith=(int) (Common.dip2px(mContext, Common.getHeightDip(mContext)/1080f ) * 700/20);
 		int _ballWith=_cellWith;
 		int _px=(int) ((_cellWith-_ballWith*0.8)/2);
 	    for (int _i = 0; _i < _vt.size(); _i++) {
