@@ -105,6 +105,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
     protected int mPeriod;
     protected int mEndTime;
     protected SocketService.SocketBinder mSocketBinder = null;
+    private boolean mBound;
     private ServiceConnection mServiceConnection = new ServiceConnection(){
         @Override
         public void onServiceDisconnected(ComponentName name)
@@ -155,7 +156,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
         Intent i = new Intent(mContext,SocketService.class);
         // The binder is only available once onServiceConnected runs, so mSocketBinder stays null
         // until then.
-        bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
 
         mReceiver = new Receiver();
         IntentFilter filter = new IntentFilter();
@@ -427,9 +428,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
 
         textView.setText(hot + "");
         // Two-digit counts are narrowed to 80% width so they fit the cell.
-        if (hot > 9) {
-            textView.setTextScaleX(0.8f);
-        }
+        textView.setTextScaleX(hot > 9 ? 0.8f : 1f);
         textView.setTextSize(0, Common.changePx2Px(25));
 }
 
@@ -461,7 +460,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
                         + " (当前遗漏"+mGridList[0].split("-")[2]+")"
                         + "     选二连组遗漏:"+ mGridList[1].split("-")[0]
                         + " (当前遗漏"+mGridList[1].split("-")[2]+")     "
-                        + "选二连组遗漏:"+ mGridList[2].split("-")[0]
+                        + "选三连组遗漏:"+ mGridList[2].split("-")[0]
                         + " (当前遗漏"+mGridList[2].split("-")[2]+")     ";
                 }else if(t==3)
                 {
@@ -502,7 +501,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
                     + " (当前遗漏"+mGridList[1].split("-")[2]+")     ";
         }else if(t==3)
         {
-            yilou = "选二连组遗漏:"+ mGridList[2].split("-")[0]
+            yilou = "选三连组遗漏:"+ mGridList[2].split("-")[0]
                     + " (当前遗漏"+mGridList[2].split("-")[2]+")     ";
         } else if(t==5)
         {
@@ -632,9 +631,9 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
             mReceiver = null;
         }
 
-        // Unbinding happens only while a binder is held. Calling unbindService for a connection
-        // that is not bound throws IllegalArgumentException.
-        if (null != mSocketBinder)
+        // Unbinding happens whenever onCreate bound the service, with or without a binder held.
+        // Calling unbindService for a connection that is not bound throws IllegalArgumentException.
+        if (mBound)
         {
             unbindService(mServiceConnection);
         }

@@ -82,6 +82,7 @@ public class Chartold2k10 extends FragmentActivity {
 	 * Defines callbacks for service binding, passed to bindService()
 	 */
 	private SocketService.SocketBinder mSocketBinder = null;
+	private boolean mBound;
 	private ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
@@ -191,7 +192,7 @@ public class Chartold2k10 extends FragmentActivity {
 		// 链接socket服务
 		Intent i = new Intent(mContext, SocketService.class);
 		// mSocketBinder stays null until onServiceConnected runs.
-		bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE); // 连接服务
+		mBound = bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE); // 连接服务
 		mReceiver = new Receiver();
 		IntentFilter filter = new IntentFilter();
 		// Socket states arrive on this action. The Receiver handles state 5 (data refresh) and
@@ -254,9 +255,9 @@ public class Chartold2k10 extends FragmentActivity {
 			this.unregisterReceiver(mReceiver);
 			mReceiver = null;
 		}
-		// The service is unbound only while a binder is held. After onServiceDisconnected the
-		// field is null and no unbind happens here.
-		if (mSocketBinder != null) {
+		// The service is unbound whenever onCreate bound it, also after onServiceDisconnected or
+		// before onServiceConnected.
+		if (mBound) {
 			unbindService(mServiceConnection);
 		}
 
@@ -319,11 +320,8 @@ public class Chartold2k10 extends FragmentActivity {
 			textView.setTextColor(Color.parseColor("#272727"));
 		}
 		textView.setText(hot + "");
-		// Two-digit counts are narrowed to fit the cell. Once set, the scale is never reset to 1
-		// for that view.
-		if (hot > 9) {
-			textView.setTextScaleX(0.8F);
-		}
+		// Two-digit counts are narrowed to fit the cell.
+		textView.setTextScaleX(hot > 9 ? 0.8F : 1F);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				Common.changePx2Px((int) 25));
 	}
@@ -507,7 +505,7 @@ public class Chartold2k10 extends FragmentActivity {
 							t.length(), Color.parseColor("#FF7501")));
 				}
 			} else {
-				if (h > 0) {
+				if (h2 > 0) {
 					String t = " " + mPeriod + " 期销售还剩： "
 							+ mDecimalFormat.format(h2) + "小时";
 					mTextTime.setText(TextUtil.changeTextColor(t, t.length() - 4,
@@ -544,7 +542,7 @@ public class Chartold2k10 extends FragmentActivity {
 			yilou = "选一数投:" + mGridList[0].split("-")[0] + " (当前遗漏"
 					+ mGridList[0].split("-")[2] + ")     " + "选二连组遗漏:"
 					+ mGridList[1].split("-")[0] + " (当前遗漏"
-					+ mGridList[1].split("-")[2] + ")     " + "选二连组遗漏:"
+					+ mGridList[1].split("-")[2] + ")     " + "选三连组遗漏:"
 					+ mGridList[2].split("-")[0] + " (当前遗漏"
 					+ mGridList[2].split("-")[2] + ")     ";
 		} else if (i == 1) {

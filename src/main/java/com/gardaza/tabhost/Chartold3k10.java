@@ -129,7 +129,7 @@ public class Chartold3k10 extends BaseChartActivity{
 			mTextViewList[_j].setText(l.getN(_j - 1) + "");
 			mTextViewList[_j].setBackgroundColor(Color.parseColor("#F1F1D7"));
 			mTextViewList[_j].setTextSize(mNormalTxtSize2 * 0.99f);
-			if (l.getN(_j - 1) > 9) mTextViewList[_j].setTextScaleX(0.8f);
+			mTextViewList[_j].setTextScaleX(l.getN(_j - 1) > 9 ? 0.8f : 1f);
 		}
 		
 		mTextViewList[29].setText(l.getDuplicate() + "");

@@ -158,8 +158,7 @@ public class Chartold4k10 extends BaseChartActivity {
 			mTextViewList[_j]
 					.setTextSize(mNormalTxtSize2 * 0.99f);
 			// Two-digit numbers are squeezed horizontally to fit the cell.
-			if (l.getN(_j - 1) > 9)
-				mTextViewList[_j].setTextScaleX(0.8f);
+			mTextViewList[_j].setTextScaleX(l.getN(_j - 1) > 9 ? 0.8f : 1f);
 		}
 		mTextViewList[29].setText(l.getDuplicate() + "");
 		mTextViewList[30].setText(l.getmRatioOfBig() + "");
