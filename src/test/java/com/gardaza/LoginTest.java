@@ -27,7 +27,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		host = new Host("--user", "13800000000:secret1");
+		host = new Host("--user", "13800000000:secret&1+");
 		host.addDraws(1, 5);
 		host.startLoaded("1", 301);
 	}
@@ -54,7 +54,7 @@ public class LoginTest {
 		host.click("btnLogin");
 		assertNotNull(host.waitForActivity(LoginActivity.class, 5000));
 		host.text("et_uname", "13800000000");
-		host.text("et_psw", "secret1");
+		host.text("et_psw", "secret&1+");
 		host.click("bt_login");
 		assertTrue(host.waitFor(10000, () -> host.ended));
 

@@ -3,6 +3,7 @@ package com.gardaza.tabhost;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseTimeActivity {
 
 				String getStr = "mobile=" + mName + "&deviceType=3&deviceId="
 						+ Common.getDeviceId(mContext) + "&lotteryId="
-						+ Settings.get().getLotteryType() + "&password=" + mPsw;
+						+ Settings.get().getLotteryType() + "&password=" + Uri.encode(mPsw);
 				String content = httpConnection.getUrl(url, getStr, "UTF-8");
 				content = Common.getXmlStringResult(content, "");
 				String[] list = content.split(",");

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -292,7 +293,7 @@ public class StartActivity extends FragmentActivity {
                     public void run() {
                         HttpConnection httpConnection = new HttpConnection();
                         String urlSpec = "http://login.lottery.example/LotteryService.asmx/StationLogin";
-                        String params = "mobile=" + mName + "&deviceType=3&deviceId=" + Common.getDeviceId(mContext) + "&lotteryId=" + Settings.get().getLotteryType() + "&password=" + mPsw;
+                        String params = "mobile=" + mName + "&deviceType=3&deviceId=" + Common.getDeviceId(mContext) + "&lotteryId=" + Settings.get().getLotteryType() + "&password=" + Uri.encode(mPsw);
                         String resultString = httpConnection.getUrl(urlSpec, params, "UTF-8");
                         resultString = Common.getXmlStringResult(resultString, "");
                         String[] list = resultString.split(",");
