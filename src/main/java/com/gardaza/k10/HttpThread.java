@@ -40,13 +40,11 @@ public class HttpThread {
 		public void run() {
 			HttpConnection http = new HttpConnection();
 			try {
-				if (!http.getUrlBytesEx(mUrlSpec, mHandler, mFilename)) {
-					mHandler.obtainMessage(7, null).sendToTarget();
-					return;
-				}
+				if (!http.getUrlBytesEx(mUrlSpec, mHandler, mFilename))
+					throw new IOException("refused: " + mUrlSpec);
 			} catch (IOException ioe) {
 				Log.e("LotteryList", "HttpThread Error", ioe);
-				// On failure, what 7 is posted with a null obj.
+				// On failure, a refused answer included, what 7 is posted with a null obj.
 				mHandler.obtainMessage(7, null).sendToTarget();
 				return;
 			}
