@@ -47,13 +47,13 @@ public class MissFragment3 extends MissFragment {
 		return sMissInfos == null ? 0 : sMissInfos.size();
 	}
 
-	public static int saveToArray(int i, int[] dest) {
-		return MissFragment.saveToArray(i, dest, sMissInfos);
+	public static int saveToArray(int pos, int[] dest) {
+		return MissFragment.saveToArray(pos, dest, sMissInfos);
 	}
 
-	public static int loadFromArray(int i, int[] source) {
+	public static int loadFromArray(int pos, int[] source) {
 		MissFragment3.initMissInfos();
-		return MissFragment.loadFromArray(i, source, sMissInfos);
+		return MissFragment.loadFromArray(pos, source, sMissInfos);
 	}
 
 	public static void addMissInfo(Lottery lottery) {
