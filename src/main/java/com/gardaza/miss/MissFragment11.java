@@ -110,7 +110,7 @@ public class MissFragment11 extends MissFragment {
         for(int i = 0; i < 5; i++)
         {
             if(i > 0)
-                result += new StringBuilder("-").toString();
+                result += "-";
             for(int j = 0; j < count; j++)
             {
                 if(j == count - 1)
