@@ -143,19 +143,19 @@ public class RowBallBlack extends View {
 	 * end values differ by its span, so {2,3,4,9,...} colours positions 0-2, and repeats such as
 	 * 1,1,3 also match.
 	 */
-	private int getBackGroundColor(final int[] _numList, final int numCount) {
+	private int getBackGroundColor(final int[] _numList, final int position) {
 		// 如果有连出的情况：
 		for (int _i = 0; _i <= 3; _i++) {
-			if (_numList[_i] == _numList[_i + 4] - 4 && (numCount >= _i && numCount <= _i + 4))
+			if (_numList[_i] == _numList[_i + 4] - 4 && (position >= _i && position <= _i + 4))
 				return Color.parseColor("#f44d1f");
 		}
 		for (int _i = 0; _i <= 4; _i++) {
-			if (_numList[_i] == _numList[_i + 3] - 3 && (numCount >= _i && numCount <= _i + 3))
+			if (_numList[_i] == _numList[_i + 3] - 3 && (position >= _i && position <= _i + 3))
 				return Color.parseColor("#db9218");
 		}
 
 		for (int _i = 0; _i <= 5; _i++) {
-			if (_numList[_i] == _numList[_i + 2] - 2 && (numCount >= _i && numCount <= _i + 2))
+			if (_numList[_i] == _numList[_i + 2] - 2 && (position >= _i && position <= _i + 2))
 				return Color.parseColor("#db9218");
 		}
 

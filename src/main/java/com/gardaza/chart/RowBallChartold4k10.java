@@ -142,12 +142,12 @@ public class RowBallChartold4k10 extends View
     int colorjiou;
 
     /**
-     * Returns the run color for position numCount of an ascending array of at least eight values.
+     * Returns the run color for the given position of an ascending array of at least eight values.
      * For distinct values, a difference of 4 across four positions means five consecutive numbers.
      * Longer runs are checked first and win: 2,3,4,5,6 at positions 0 to 4 gives color3 for all
      * five. The result is transparent when the position is in no run of three or more.
      */
-    private int getBackGroundColor(int[] _numList, int numCount)
+    private int getBackGroundColor(int[] _numList, int position)
     {
         int _i;
         // _i stops at 3 so _i + 4 stays within eight entries. The later loops stop at 4 and 5 for
@@ -156,7 +156,7 @@ public class RowBallChartold4k10 extends View
         {
             if (_numList[_i] == _numList[_i + 4] - 4)
             {
-                if (numCount >= _i && numCount <= _i + 4)
+                if (position >= _i && position <= _i + 4)
                 {
                     return color3;
                 }
@@ -167,7 +167,7 @@ public class RowBallChartold4k10 extends View
         {
             if (_numList[_i] == _numList[_i + 3] - 3)
             {
-                if (numCount >= _i && numCount <= _i + 3)
+                if (position >= _i && position <= _i + 3)
                 {
                     return color4;
                 }
@@ -178,7 +178,7 @@ public class RowBallChartold4k10 extends View
         {
             if (_numList[_i] == _numList[_i + 2] - 2)
             {
-                if (numCount >= _i && numCount <= _i + 2)
+                if (position >= _i && position <= _i + 2)
                 {
                     return color5;
                 }
