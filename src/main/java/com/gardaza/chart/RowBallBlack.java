@@ -242,9 +242,9 @@ public class RowBallBlack extends View {
 		// 内圆开始画
 		for (int _i = 0; _i < _numList.length; _i++) {
 			final String _drawStr = new StringBuilder().append(_numList[_i]).toString();
-			int _withC = (int) mTextPaint.measureText(_drawStr);
-			Paint.FontMetrics sF = mTextPaint.getFontMetrics();
-			int _heightC = (int) Math.ceil(sF.descent - sF.top);
+			int _textWidth = (int) mTextPaint.measureText(_drawStr);
+			Paint.FontMetrics fm = mTextPaint.getFontMetrics();
+			int _textHeight = (int) Math.ceil(fm.descent - fm.top);
 
 			final long x = Math.round(mMarginLeft + (_numList[_i] - 0.5) * _rowBallWith);
 			final long y = Math.round(0.5 * mCellHeight);
@@ -277,12 +277,12 @@ public class RowBallBlack extends View {
 			}
 			// 数字的大小随球的尺寸而定
 			if (mCellHeight < _rowBallWith) {
-				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _withC / 2, y + _heightC / 2
+				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _textWidth / 2, y + _textHeight / 2
 						* 0.6f, mTextPaint);
 			} else {
-				// mTextPaint3 is smaller, but _withC was measured with mTextPaint, so the offset
+				// mTextPaint3 is smaller, but _textWidth was measured with mTextPaint, so the offset
 				// divides by 2.8 instead of 2.
-				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _withC / 2.8f, y + _heightC
+				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _textWidth / 2.8f, y + _textHeight
 						/ 2 * 0.48f, mTextPaint3);
 			}
 		}

@@ -329,10 +329,10 @@ public class RowBallChartold4k10 extends View
             for (_i = 0; _i < _numList.length; _i++)
             {
                 String _drawStr = _numList[_i] + "";
-                int _withC = (int) mTextPaint.measureText(_drawStr);
+                int _textWidth = (int) mTextPaint.measureText(_drawStr);
 
-                Paint.FontMetrics sF = mTextPaint.getFontMetrics();
-                int _heightC = (int) Math.ceil(sF.descent - sF.top);
+                Paint.FontMetrics fm = mTextPaint.getFontMetrics();
+                int _textHeight = (int) Math.ceil(fm.descent - fm.top);
 
                 long x;
                 if (Common.getHeightDip(getContext()) == 540)
@@ -401,7 +401,7 @@ public class RowBallChartold4k10 extends View
 
                 // Text is drawn last so it lies on top of every circle. It is centered on x and
                 // lowered from the row middle by 0.6 of half the text height.
-                canvas.drawText(_numList[_i] + "", x - _withC / 2, y + _heightC / 2 * 0.6f, this.mTextPaint);
+                canvas.drawText(_numList[_i] + "", x - _textWidth / 2, y + _textHeight / 2 * 0.6f, this.mTextPaint);
             }
         }
     }
