@@ -25,7 +25,7 @@ public class RowBallBlack extends View {
 	private int mCurrentNumber6 = 0;
 	private int mCurrentNumber7 = 0;
 	private int mCurrentNumber8 = 0;
-	private float mCellWidth;
+	private float mUnit;
 	private float mCellHeight;
 	private float _rowBallWith = 0;
 	private Paint mPaint;
@@ -41,16 +41,16 @@ public class RowBallBlack extends View {
 	public RowBallBlack(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "GuardianEgyp.otf");
-		// mCellWidth is one unit of a 1080-unit layout: the margin is 285 units and each of the 20
+		// mUnit is one unit of a 1080-unit layout: the margin is 285 units and each of the 20
 		// columns is 700 / 20 = 35 units. With a 1px unit, ball 5 is centred at 285 + 4.5 * 35 =
 		// 442.5px.
-		float _cellWidth = Common.getHeightDip(context) / 1080.0f;
-		mCellWidth = Common.dip2px(context, _cellWidth);// 球和球之间：外间隔
+		float _unit = Common.getHeightDip(context) / 1080.0f;
+		mUnit = Common.dip2px(context, _unit);// 球和球之间：外间隔
 		mCellHeight = Common.dip2px(context, Settings.TEXT_HEIGHT2);// 球的大小：内间隔
 		mContext = context;
 		int _size = Common.getTextSize(mContext, "11", Common.dip2px(mContext, 50), mCellHeight, false);
-		mMarginLeft = mCellWidth * 285;
-		_rowBallWith = mCellWidth * 700 / 20.0f;
+		mMarginLeft = mUnit * 285;
+		_rowBallWith = mUnit * 700 / 20.0f;
 		// 第一颗球的颜色和第一颗球后面的阴影
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);

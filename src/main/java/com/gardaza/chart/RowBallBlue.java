@@ -32,7 +32,7 @@ public class RowBallBlue extends View {
 
 
     private float rowBallWith = 0;
-    private float mCellWidth;
+    private float mUnit;
 
     private float mCellHeight;
     private float mMarginLeft = 0; // 左边预留空间
@@ -54,7 +54,7 @@ public class RowBallBlue extends View {
         // One unit is 1/1080 of the screen height in dip, converted to px. The margin and column
         // width below are multiples of it.
         h = heightDip / 1080;
-        mCellWidth = Common.dip2px(context, h);
+        mUnit = Common.dip2px(context, h);
         mCellHeight = Common.dip2px(context, Settings.TEXT_HEIGHT2);
 
         this.mContext = context;
@@ -64,8 +64,8 @@ public class RowBallBlue extends View {
         // The margin is 285 units, and the 20 columns share 700 units, so each column is 35 units.
         // For example, at a 1080 dip screen height the margin is 285 dip and each column is 35
         // dip.
-        mMarginLeft = 285 * mCellWidth;
-        rowBallWith = (700 * mCellWidth) / 20;
+        mMarginLeft = 285 * mUnit;
+        rowBallWith = (700 * mUnit) / 20;
 
         mPaint = new Paint();         //创建画笔
         mPaint.setAntiAlias(true);    //抗锯齿
