@@ -25,7 +25,7 @@ public class RowBallBlack extends View {
 	private int mCurrentNumber6 = 0;
 	private int mCurrentNumber7 = 0;
 	private int mCurrentNumber8 = 0;
-	private float mCellWidth;
+	private float mUnit;
 	private float mCellHeight;
 	private float _rowBallWith = 0;
 	private Paint mPaint;
@@ -41,16 +41,16 @@ public class RowBallBlack extends View {
 	public RowBallBlack(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "GuardianEgyp.otf");
-		// mCellWidth is one unit of a 1080-unit layout: the margin is 285 units and each of the 20
+		// mUnit is one unit of a 1080-unit layout: the margin is 285 units and each of the 20
 		// columns is 700 / 20 = 35 units. With a 1px unit, ball 5 is centred at 285 + 4.5 * 35 =
 		// 442.5px.
-		float _cellWidth = Common.getHeightDip(context) / 1080.0f;
-		mCellWidth = Common.dip2px(context, _cellWidth);// 球和球之间：外间隔
+		float _unit = Common.getHeightDip(context) / 1080.0f;
+		mUnit = Common.dip2px(context, _unit);// 球和球之间：外间隔
 		mCellHeight = Common.dip2px(context, Settings.TEXT_HEIGHT2);// 球的大小：内间隔
 		mContext = context;
 		int _size = Common.getTextSize(mContext, "11", Common.dip2px(mContext, 50), mCellHeight, false);
-		mMarginLeft = mCellWidth * 285;
-		_rowBallWith = mCellWidth * 700 / 20.0f;
+		mMarginLeft = mUnit * 285;
+		_rowBallWith = mUnit * 700 / 20.0f;
 		// 第一颗球的颜色和第一颗球后面的阴影
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -143,19 +143,19 @@ public class RowBallBlack extends View {
 	 * end values differ by its span, so {2,3,4,9,...} colours positions 0-2, and repeats such as
 	 * 1,1,3 also match.
 	 */
-	private int getBackGroundColor(final int[] _numList, final int numCount) {
+	private int getBackGroundColor(final int[] _numList, final int position) {
 		// 如果有连出的情况：
 		for (int _i = 0; _i <= 3; _i++) {
-			if (_numList[_i] == _numList[_i + 4] - 4 && (numCount >= _i && numCount <= _i + 4))
+			if (_numList[_i] == _numList[_i + 4] - 4 && (position >= _i && position <= _i + 4))
 				return Color.parseColor("#f44d1f");
 		}
 		for (int _i = 0; _i <= 4; _i++) {
-			if (_numList[_i] == _numList[_i + 3] - 3 && (numCount >= _i && numCount <= _i + 3))
+			if (_numList[_i] == _numList[_i + 3] - 3 && (position >= _i && position <= _i + 3))
 				return Color.parseColor("#db9218");
 		}
 
 		for (int _i = 0; _i <= 5; _i++) {
-			if (_numList[_i] == _numList[_i + 2] - 2 && (numCount >= _i && numCount <= _i + 2))
+			if (_numList[_i] == _numList[_i + 2] - 2 && (position >= _i && position <= _i + 2))
 				return Color.parseColor("#db9218");
 		}
 
@@ -242,9 +242,9 @@ public class RowBallBlack extends View {
 		// 内圆开始画
 		for (int _i = 0; _i < _numList.length; _i++) {
 			final String _drawStr = new StringBuilder().append(_numList[_i]).toString();
-			int _withC = (int) mTextPaint.measureText(_drawStr);
-			Paint.FontMetrics sF = mTextPaint.getFontMetrics();
-			int _heightC = (int) Math.ceil(sF.descent - sF.top);
+			int _textWidth = (int) mTextPaint.measureText(_drawStr);
+			Paint.FontMetrics fm = mTextPaint.getFontMetrics();
+			int _textHeight = (int) Math.ceil(fm.descent - fm.top);
 
 			final long x = Math.round(mMarginLeft + (_numList[_i] - 0.5) * _rowBallWith);
 			final long y = Math.round(0.5 * mCellHeight);
@@ -277,12 +277,12 @@ public class RowBallBlack extends View {
 			}
 			// 数字的大小随球的尺寸而定
 			if (mCellHeight < _rowBallWith) {
-				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _withC / 2, y + _heightC / 2
+				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _textWidth / 2, y + _textHeight / 2
 						* 0.6f, mTextPaint);
 			} else {
-				// mTextPaint3 is smaller, but _withC was measured with mTextPaint, so the offset
+				// mTextPaint3 is smaller, but _textWidth was measured with mTextPaint, so the offset
 				// divides by 2.8 instead of 2.
-				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _withC / 2.8f, y + _heightC
+				canvas.drawText(new StringBuilder().append(_numList[_i]).toString(), x - _textWidth / 2.8f, y + _textHeight
 						/ 2 * 0.48f, mTextPaint3);
 			}
 		}

@@ -142,12 +142,12 @@ public class RowBallChartold4k10 extends View
     int colorjiou;
 
     /**
-     * Returns the run color for position numCount of an ascending array of at least eight values.
+     * Returns the run color for the given position of an ascending array of at least eight values.
      * For distinct values, a difference of 4 across four positions means five consecutive numbers.
      * Longer runs are checked first and win: 2,3,4,5,6 at positions 0 to 4 gives color3 for all
      * five. The result is transparent when the position is in no run of three or more.
      */
-    private int getBackGroundColor(int[] _numList, int numCount)
+    private int getBackGroundColor(int[] _numList, int position)
     {
         int _i;
         // _i stops at 3 so _i + 4 stays within eight entries. The later loops stop at 4 and 5 for
@@ -156,7 +156,7 @@ public class RowBallChartold4k10 extends View
         {
             if (_numList[_i] == _numList[_i + 4] - 4)
             {
-                if (numCount >= _i && numCount <= _i + 4)
+                if (position >= _i && position <= _i + 4)
                 {
                     return color3;
                 }
@@ -167,7 +167,7 @@ public class RowBallChartold4k10 extends View
         {
             if (_numList[_i] == _numList[_i + 3] - 3)
             {
-                if (numCount >= _i && numCount <= _i + 3)
+                if (position >= _i && position <= _i + 3)
                 {
                     return color4;
                 }
@@ -178,7 +178,7 @@ public class RowBallChartold4k10 extends View
         {
             if (_numList[_i] == _numList[_i + 2] - 2)
             {
-                if (numCount >= _i && numCount <= _i + 2)
+                if (position >= _i && position <= _i + 2)
                 {
                     return color5;
                 }
@@ -329,10 +329,10 @@ public class RowBallChartold4k10 extends View
             for (_i = 0; _i < _numList.length; _i++)
             {
                 String _drawStr = _numList[_i] + "";
-                int _withC = (int) mTextPaint.measureText(_drawStr);
+                int _textWidth = (int) mTextPaint.measureText(_drawStr);
 
-                Paint.FontMetrics sF = mTextPaint.getFontMetrics();
-                int _heightC = (int) Math.ceil(sF.descent - sF.top);
+                Paint.FontMetrics fm = mTextPaint.getFontMetrics();
+                int _textHeight = (int) Math.ceil(fm.descent - fm.top);
 
                 long x;
                 if (Common.getHeightDip(getContext()) == 540)
@@ -401,7 +401,7 @@ public class RowBallChartold4k10 extends View
 
                 // Text is drawn last so it lies on top of every circle. It is centered on x and
                 // lowered from the row middle by 0.6 of half the text height.
-                canvas.drawText(_numList[_i] + "", x - _withC / 2, y + _heightC / 2 * 0.6f, this.mTextPaint);
+                canvas.drawText(_numList[_i] + "", x - _textWidth / 2, y + _textHeight / 2 * 0.6f, this.mTextPaint);
             }
         }
     }
