@@ -103,7 +103,7 @@ public class Update {
 		}
 	};
 
-	// 1: apk downloaded, install it; MSG_UPDATE_INFO_LOADED: compare versions and offer the update
+	// HttpThread.MSG_LOADED: apk downloaded, install it; MSG_UPDATE_INFO_LOADED: compare versions and offer the update
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() 
 	{
@@ -112,7 +112,7 @@ public class Update {
 		{
 			switch (msg.what) 
 			{
-				case 1:
+				case HttpThread.MSG_LOADED:
 					install();
 					break;
 				case MSG_UPDATE_INFO_LOADED:
