@@ -114,7 +114,7 @@ public class Common {
 	/** 根据手机的分辨率从 dp 的单位 转成为 px(像素) */
 	public static float dip2pxfloat(Context context, float dpValue) {
 		float cDensity = context.getResources().getDisplayMetrics().density;
-		return (float) (dpValue * cDensity + 0.5f);
+		return dpValue * cDensity + 0.5f;
 	}
 	/** 根据手机的分辨率从 px(像素) 的单位 转成为 dp */
 	public static int px2dip(Context context, float pxValue) {
