@@ -201,8 +201,7 @@ public class Common {
 			}
 			buf.append(Integer.toHexString(bb & 255));
 		}
-		String result = buf.toString();
-		return result;
+		return buf.toString();
 	}
 
 	/**
