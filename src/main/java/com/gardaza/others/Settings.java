@@ -175,7 +175,7 @@ public class Settings {
 	public static void showChildMenu(final Activity activity){
 		LayoutInflater inflater=activity.getLayoutInflater();
 		String mLandscape="";
-		String num= AndroidTools.getSharedPreferences(activity, "config", "Orientation");
+		String orientation= AndroidTools.getSharedPreferences(activity, "config", "Orientation");
 		View layout = inflater.inflate(R.layout.activity_selectprovince, null);
 		final Dialog dialog=new Dialog(activity,R.style.Dialog_Fullscreen);
 		dialog.setContentView(layout);
@@ -183,7 +183,7 @@ public class Settings {
 		final LinearLayout mBtns = (LinearLayout) layout.findViewById(R.id.view);
 		String mIsBan= AndroidTools.getSharedPreferences(activity,"config", "ban");
 		if(!mIsBan.equals("1")){
-			if("landscape".equals(num)) {
+			if("landscape".equals(orientation)) {
 				mLandscape = AndroidTools.getSharedPreferences(activity, "config", "landscape");
 				if ("90".equals(mLandscape)) {
 					mBtns.setRotation(90);
