@@ -145,11 +145,11 @@ public class Settings {
 	
 	/*返回期数设置，默认42，范围30到99*/
 	public static int getNoCt(Context _context, String pageName){
-		int mType = Settings.getPageConfig(_context, pageName, Settings.mNoCount);
-		if(mType == 4)mType = 42;
-		if(mType <= 30)mType = 30;
-		if(mType >= 99)mType = 99;
-		return mType;
+		int count = Settings.getPageConfig(_context, pageName, Settings.mNoCount);
+		if(count == 4)count = 42;
+		if(count <= 30)count = 30;
+		if(count >= 99)count = 99;
+		return count;
 	}
 	
 	public static final int mNoCount = 2;
