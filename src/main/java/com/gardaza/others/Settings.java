@@ -145,11 +145,11 @@ public class Settings {
 	
 	/*返回期数设置，默认42，范围30到99*/
 	public static int getNoCt(Context _context, String pageName){
-		int mType = Settings.getPageConfig(_context, pageName, Settings.mNoCount);
-		if(mType == 4)mType = 42;
-		if(mType <= 30)mType = 30;
-		if(mType >= 99)mType = 99;
-		return mType;
+		int count = Settings.getPageConfig(_context, pageName, Settings.mNoCount);
+		if(count == 4)count = 42;
+		if(count <= 30)count = 30;
+		if(count >= 99)count = 99;
+		return count;
 	}
 	
 	public static final int mNoCount = 2;
@@ -175,7 +175,7 @@ public class Settings {
 	public static void showChildMenu(final Activity activity){
 		LayoutInflater inflater=activity.getLayoutInflater();
 		String mLandscape="";
-		String num= AndroidTools.getSharedPreferences(activity, "config", "Orientation");
+		String orientation= AndroidTools.getSharedPreferences(activity, "config", "Orientation");
 		View layout = inflater.inflate(R.layout.activity_selectprovince, null);
 		final Dialog dialog=new Dialog(activity,R.style.Dialog_Fullscreen);
 		dialog.setContentView(layout);
@@ -183,7 +183,7 @@ public class Settings {
 		final LinearLayout mBtns = (LinearLayout) layout.findViewById(R.id.view);
 		String mIsBan= AndroidTools.getSharedPreferences(activity,"config", "ban");
 		if(!mIsBan.equals("1")){
-			if("landscape".equals(num)) {
+			if("landscape".equals(orientation)) {
 				mLandscape = AndroidTools.getSharedPreferences(activity, "config", "landscape");
 				if ("90".equals(mLandscape)) {
 					mBtns.setRotation(90);
