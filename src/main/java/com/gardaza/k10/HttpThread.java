@@ -35,7 +35,7 @@ public class HttpThread {
 	 */
 	public final static int MSG_LOADED = 1;
 	
-	Runnable mRunnable_v2 = new Runnable() {
+	Runnable mDownloadToPathRunnable = new Runnable() {
 		@Override
 		public void run() {
 			HttpConnection http = new HttpConnection();
@@ -54,7 +54,7 @@ public class HttpThread {
 		
 	};
 	// 从Web下载文件到本地存储
-	Runnable mRunnable = new Runnable() {
+	Runnable mDownloadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			HttpConnection http = new HttpConnection();
@@ -98,7 +98,7 @@ public class HttpThread {
 		}
 	};
 	
-    Runnable mRunnable2 = new Runnable() {
+    Runnable mStringRunnable = new Runnable() {
         @Override
         public void run() {
 			HttpConnection http = new HttpConnection();
@@ -109,7 +109,7 @@ public class HttpThread {
 		}
     };
 	
-	Runnable mRunnable3 = new Runnable() {
+	Runnable mImageRunnable = new Runnable() {
 		@Override
 		public void run() {
 			byte[] outBuf = null;
@@ -150,7 +150,7 @@ public class HttpThread {
 	public void getUrlBytes_v2(String filename, String urlSpec) {
 		mFilename = filename;
 		mUrlSpec = urlSpec;
-		mThread = new Thread(mRunnable_v2);
+		mThread = new Thread(mDownloadToPathRunnable);
 		mThread.start();
 	}
 	
@@ -160,20 +160,20 @@ public class HttpThread {
 		mFilename = filename;
 		mFileType = type;
 		mUrlSpec = urlSpec;
-		mThread = new Thread(mRunnable);
+		mThread = new Thread(mDownloadRunnable);
 		mThread.start();
 	}
 	
     public void getUrlString(String urlSpec) {
         mUrlSpec = urlSpec;
-        mThread = new Thread(mRunnable2);
+        mThread = new Thread(mStringRunnable);
         mThread.start();
     }
 
 	public void getImage(String filename, String urlSpec) {	
 		mFilename = filename;
 		mUrlSpec = urlSpec;
-		mThread = new Thread(mRunnable3);
+		mThread = new Thread(mImageRunnable);
 		mThread.start();
 	}
 }
