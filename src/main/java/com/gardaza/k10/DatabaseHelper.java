@@ -370,11 +370,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try{
 				for(int i = 0; i < count; i++){
 					// 末两位为期序号，其余为开奖号码
-					int ii = (int)(numbers[i] %100L);
+					int index = (int)(numbers[i] %100L);
 					// date*100 must fit in an int. A six-digit date gives an eight-digit period;
 					// for example, 123456 with index 7 gives 12345607.
-					int ddd = date*100 + ii;
-					if(lab.getLotteryByPeriod(ddd) == null){
+					int period = date*100 + index;
+					if(lab.getLotteryByPeriod(period) == null){
 					// For example, 10203040506070805 gives index 5 and, after /100,
 					// 102030405060708. A first number below 10 loses its leading zero, which
 					// leaves 15 digits split as 1 then seven pairs. Otherwise the 16 digits kept
@@ -428,7 +428,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						l8 = Integer.parseInt(tmp);
 						
 					}
-					Log.e("LotteryList", ddd + " - " +
+					Log.e("LotteryList", period + " - " +
 							l1 + "," + l2 + "," + l3 + "," + l4 + "," + l5 + "," + l6 + "," + l7 + "," + l8);
 					
 					// A row with any number outside 1 to 20 is dropped; only the log line above
@@ -442,11 +442,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							l7 >= 1 && l7 <= 20 &&
 							l8 >= 1 && l8 <= 20){
 						// The lab gets the entry even when the table already has this period.
-						LotteryLab.get(mContext.getApplicationContext()).addBatchLottery4(ddd, l1, l2, l3, l4, l5, l6, l7, l8);
-						if(!hasLotteryEx(ddd, db)){
+						LotteryLab.get(mContext.getApplicationContext()).addBatchLottery4(period, l1, l2, l3, l4, l5, l6, l7, l8);
+						if(!hasLotteryEx(period, db)){
 							// Rows from this path store get_time as 0.
 							String sql = "insert into lottery (period, n1, n2, n3, n4, n5, n6, n7, n8, get_time) values (" +
-							ddd + ", " + 
+							period + ", " + 
 							l1 + ", " + 
 							l2 + ", " + 
 							l3 + ", " + 
@@ -461,7 +461,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						}
 					}
 				}else{
-					Log.d("LotteryList", "期号已存在: " + ddd);
+					Log.d("LotteryList", "期号已存在: " + period);
 				}
 				}
 				db.setTransactionSuccessful();
