@@ -95,7 +95,7 @@ public class SocketConnection {
 		if (mIn != null) {
 			try {
 				while (true) {
-					String noop = mIn.readLine();
+					String line = mIn.readLine();
 					if (mStop) {
 						try {
 							mSocket.close();
@@ -104,11 +104,11 @@ public class SocketConnection {
 						}
 						mSocket.close();
 					}
-					if (noop != null) { 
-						if (noop.equals("NOOP")) {
+					if (line != null) { 
+						if (line.equals("NOOP")) {
 							 mHandler.obtainMessage(6, null).sendToTarget();					  	     		            
 					    }else{
-					    	mHandler.obtainMessage(4, noop).sendToTarget();
+					    	mHandler.obtainMessage(4, line).sendToTarget();
 					    	mHandler.obtainMessage(5, null).sendToTarget();
 					     }
 					} else {
@@ -144,11 +144,11 @@ public class SocketConnection {
 				bConnect = false;
 				if(_index >= 3)
 					_index = 0;
-				String m_Host = Settings.m_HostList[_index];
-				int m_Port = Settings.m_PortList[_index];	
+				String host = Settings.m_HostList[_index];
+				int port = Settings.m_PortList[_index];	
 				try {
 					mSocket = new Socket();
-					SocketAddress remoteAddr = new InetSocketAddress(m_Host,m_Port);
+					SocketAddress remoteAddr = new InetSocketAddress(host,port);
 					mSocket.connect(remoteAddr, 1000);
 					// 如果连接成功，就结束循环连接并处理数据（如下）
 				} catch (IOException e) {
