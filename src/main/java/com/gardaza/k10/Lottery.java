@@ -325,21 +325,21 @@ public class Lottery {
 		setmPrimeCom(mN);
 		//走势
 		setmRoadNums(mN);
-		// a is the current run of consecutive numbers present in 1..20 and b the longest so far;
-		// with 3,4,5 drawn and 2 and 6 not, b becomes 3.
-		int a = 0;
-		int b = 0;
+		// run is the current run of consecutive numbers present in 1..20 and longestRun the longest
+		// so far; with 3,4,5 drawn and 2 and 6 not, longestRun becomes 3.
+		int run = 0;
+		int longestRun = 0;
 		for (int i=1;i<=20;i++){
 			if (contains(i)){
-				a++;
-				if (a > b){
-					b = a;
+				run++;
+				if (run > longestRun){
+					longestRun = run;
 				}
 			}else {
-				a = 0;
+				run = 0;
 			}
 		}
-		mSequentialCount = b;
+		mSequentialCount = longestRun;
 		
 		
 		mSpan = mMaximum-mMinimum;//跨度
