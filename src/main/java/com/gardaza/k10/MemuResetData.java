@@ -10,14 +10,14 @@ import com.gardaza.tabhost.BaseTimeActivity;
 
 public class MemuResetData extends BaseTimeActivity{
 	
-	private LinearLayout ll;
+	private LinearLayout mResetView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Button yes = (Button) findViewById(R.id.btn_yes);
 		Button no = (Button) findViewById(R.id.btn_no);
-		ll = (LinearLayout) findViewById(R.id.reset_view);
+		mResetView = (LinearLayout) findViewById(R.id.reset_view);
 		// Focus starts on "no", so confirming straight away does not reset the data.
 		no.requestFocus();
 		
@@ -25,7 +25,7 @@ public class MemuResetData extends BaseTimeActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				ll.setVisibility(View.GONE);
+				mResetView.setVisibility(View.GONE);
 				// Unlike "no", this does not finish the activity.
 				Common.reset(MemuResetData.this);
 			}
@@ -35,7 +35,7 @@ public class MemuResetData extends BaseTimeActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				ll.setVisibility(View.GONE);
+				mResetView.setVisibility(View.GONE);
 				finish();
 			}
 		});

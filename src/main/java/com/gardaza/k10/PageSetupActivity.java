@@ -137,8 +137,8 @@ public class PageSetupActivity extends   BaseTimeActivity{
 				startActivity();
 			}else if(!m_isRemote){
 				finish();
-				Intent Intent = new Intent(PageSetupActivity.this, TabActivity.class);
-				startActivity(Intent);
+				Intent intent = new Intent(PageSetupActivity.this, TabActivity.class);
+				startActivity(intent);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -402,16 +402,16 @@ public class PageSetupActivity extends   BaseTimeActivity{
 	 * example 45 gives 46 and 99 stays 99.
 	 */
 	private int addNO() {
-		int nockIndex = Settings.getNoCt(mContext, mPageName);
-		nockIndex = ++nockIndex;
-		if (nockIndex <= 30) {
-			nockIndex = 30;
+		int count = Settings.getNoCt(mContext, mPageName);
+		count = ++count;
+		if (count <= 30) {
+			count = 30;
 		}
-			if (nockIndex >= 99) {
-				nockIndex = 99;
+			if (count >= 99) {
+				count = 99;
 			}
-		Settings.setPageConfig(mContext, mPageName, 2, nockIndex);
-		return nockIndex;
+		Settings.setPageConfig(mContext, mPageName, 2, count);
+		return count;
 	}
 
 	/**
@@ -419,16 +419,16 @@ public class PageSetupActivity extends   BaseTimeActivity{
 	 */
 	private int redurceNO() {
 		// The mirror of addNO with the same 30..99 clamp, so 31 and 30 both give 30.
-		int nockIndex = Settings.getNoCt(mContext, mPageName);
-		nockIndex = --nockIndex;
-			if (nockIndex <= 30) {
-				nockIndex = 30;
+		int count = Settings.getNoCt(mContext, mPageName);
+		count = --count;
+			if (count <= 30) {
+				count = 30;
 			}
-		if (nockIndex >= 99) {
-			nockIndex = 99;
+		if (count >= 99) {
+			count = 99;
 		}
-		Settings.setPageConfig(mContext, mPageName, 2, nockIndex);
-		return nockIndex;
+		Settings.setPageConfig(mContext, mPageName, 2, count);
+		return count;
 	}
 	@Override
 	protected void onResume() {
@@ -471,8 +471,8 @@ public class PageSetupActivity extends   BaseTimeActivity{
 			// Falls back to page 0 when Settings.checkCanUseThisPage rejects the current index.
 			index = 0;
 		}
-		Intent Intent = Settings.getActivityIntentByIdx(mContext, index);
-		startActivity(Intent);
+		Intent intent = Settings.getActivityIntentByIdx(mContext, index);
+		startActivity(intent);
 		finish();
 	}
 

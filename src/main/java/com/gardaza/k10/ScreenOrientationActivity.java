@@ -60,8 +60,8 @@ public class ScreenOrientationActivity extends Activity{
 				AndroidTools.setSharedPreferences(mContext, "config", "ban", 2+"");
 				AndroidTools.setSharedPreferences(mContext, "config", "Orientation",
 						 "landscape");
-				Intent Intent = new Intent(mContext, ShowWaysActivity.class);
-				startActivity(Intent);
+				Intent intent = new Intent(mContext, ShowWaysActivity.class);
+				startActivity(intent);
 			}
 		});
 		setRotation();
