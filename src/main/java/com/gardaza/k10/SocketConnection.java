@@ -59,14 +59,14 @@ public class SocketConnection {
 					if (data == null)
 						throw new EOFException();
 					if (data.equals("end")) {
-						mHandler.obtainMessage(5, null).sendToTarget();
+						mHandler.obtainMessage(SocketService.MSG_SOCKET_UPDATE, null).sendToTarget();
 						break;		
 					}
-					mHandler.obtainMessage(4, data).sendToTarget();	
+					mHandler.obtainMessage(SocketService.MSG_SOCKET_ADD, data).sendToTarget();	
 					Thread.sleep(10);
 			}
 		} catch (IOException e) {
-			mHandler.obtainMessage(3, null).sendToTarget();
+			mHandler.obtainMessage(SocketService.MSG_SOCKET_CLOSED, null).sendToTarget();
 		}
 	}
 	public void getAllLotteryList(){
@@ -78,16 +78,16 @@ public class SocketConnection {
         	if (tmpStr.equals("end")) {
         		String md5Str = mIn.readLine();
         		Settings.get().setLastMD5(md5Str, mContext);
-        		mHandler.obtainMessage(12, null).sendToTarget();	
+        		mHandler.obtainMessage(SocketService.MSG_LIST_LOADED, null).sendToTarget();	
         		break;		
         	}
         	else 
-        		mHandler.obtainMessage(10, tmpStr).sendToTarget();	
+        		mHandler.obtainMessage(SocketService.MSG_LIST_TAG, tmpStr).sendToTarget();	
 			tmpStr = mIn.readLine();
-        	mHandler.obtainMessage(11, tmpStr).sendToTarget();	
+        	mHandler.obtainMessage(SocketService.MSG_LIST_CONTENT, tmpStr).sendToTarget();	
           }
         }catch(IOException e){
-        	mHandler.obtainMessage(3, null).sendToTarget();
+        	mHandler.obtainMessage(SocketService.MSG_SOCKET_CLOSED, null).sendToTarget();
        }
 	}
 	
@@ -106,10 +106,10 @@ public class SocketConnection {
 					}
 					if (line != null) { 
 						if (line.equals("NOOP")) {
-							 mHandler.obtainMessage(6, null).sendToTarget();					  	     		            
+							 mHandler.obtainMessage(SocketService.MSG_SOCKET_NOOP, null).sendToTarget();					  	     		            
 					    }else{
-					    	mHandler.obtainMessage(4, line).sendToTarget();
-					    	mHandler.obtainMessage(5, null).sendToTarget();
+					    	mHandler.obtainMessage(SocketService.MSG_SOCKET_ADD, line).sendToTarget();
+					    	mHandler.obtainMessage(SocketService.MSG_SOCKET_UPDATE, null).sendToTarget();
 					     }
 					} else {
 						 break;
@@ -117,7 +117,7 @@ public class SocketConnection {
 				}
 			} catch (IOException e) {
 			}
-			mHandler.obtainMessage(3, null).sendToTarget();
+			mHandler.obtainMessage(SocketService.MSG_SOCKET_CLOSED, null).sendToTarget();
 		}
 				
 	}
@@ -157,7 +157,7 @@ public class SocketConnection {
 						throw new Exception();
 					//否则就换个地址重试
 					++_index;
-					mHandler.obtainMessage(2, null).sendToTarget();
+					mHandler.obtainMessage(SocketService.MSG_SOCKET_CONNECT_FAILED, null).sendToTarget();
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException enew) {
@@ -177,7 +177,7 @@ public class SocketConnection {
 					throw e;	
 				}
 				
-				mHandler.obtainMessage(1, null).sendToTarget();
+				mHandler.obtainMessage(SocketService.MSG_SOCKET_CONNECTED, null).sendToTarget();
 				return;	
 		}			
 		}
