@@ -120,8 +120,8 @@ public class HttpConnection{
 		connection.setDoOutput(true);
 		// params must not be null. The body is written with the platform default charset, and no
 		// Content-Type is set here.
-		byte[] bypes = params.toString().getBytes();
-		connection.getOutputStream().write(bypes);// 输入参数
+		byte[] bytes = params.getBytes();
+		connection.getOutputStream().write(bytes);// 输入参数
 		
 		try{
 			 ByteArrayOutputStream out = new ByteArrayOutputStream();

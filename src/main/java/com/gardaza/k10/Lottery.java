@@ -397,8 +397,7 @@ public class Lottery {
 			if (!contains(selects[i])) rest--;
 			if (rest<0) return 0;//false if 1 number to less
 		}
-		int count = Common.combination(n+rest, n);
-		return count;
+		return Common.combination(n+rest, n);
 	}
 	
 	//二元组包含
@@ -465,8 +464,7 @@ public class Lottery {
 			if (n<0) return 0;//false if 1 number to less
 		}
 		// n+3 is the number of picks matching one of the first three drawn numbers.
-		int count = Common.combination(n+3, 3);
-		return count;
+		return Common.combination(n+3, 3);
 	}
 	
 	//判断两个数字是否双联
@@ -572,8 +570,7 @@ public class Lottery {
 			// Uses only the first five numbers; period 123 drawn 1,2,3,4,5 gives
 			// "123_0102030405.png".
 			DecimalFormat df = new DecimalFormat("00");
-			String s = mPeriod+"_"+df.format(mN[0])+df.format(mN[1])+df.format(mN[2])+df.format(mN[3])+df.format(mN[4])+".png";
-			return s;
+			return mPeriod+"_"+df.format(mN[0])+df.format(mN[1])+df.format(mN[2])+df.format(mN[3])+df.format(mN[4])+".png";
 		}
 		
 		public int getPeriod() {

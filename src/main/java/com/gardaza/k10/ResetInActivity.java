@@ -1,6 +1,5 @@
 package com.gardaza.k10;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -29,10 +28,9 @@ public class ResetInActivity extends BaseTimeActivity {
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Context context = mContext;
 				// Each assignment updates the in-memory Settings field and passes the same value
 				// on to be stored.
-				Settings.setIsBootStart(context, (Settings.mIsBootStart = 1));
+				Settings.setIsBootStart(mContext, (Settings.mIsBootStart = 1));
 				Settings.setDefeatTm(mContext, (Settings.mDTm = 4));
 				Settings.setxuanz(mContext, (Settings.mNum = 0));
 				Settings.setDefeatPageIdx(mContext, 0);
