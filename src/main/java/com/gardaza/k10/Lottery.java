@@ -468,11 +468,11 @@ public class Lottery {
 	}
 	
 	//判断两个数字是否双联
-	public boolean containContinuous2(int mN1,int mN2) {
+	public boolean containContinuous2(int num1,int num2) {
 		for(int i = 0;i < mN.length-1;i++){
-			if (mN1 == mN[i] && mN[i+1] == mN2){
+			if (num1 == mN[i] && mN[i+1] == num2){
 				return true;
-			}else if(mN2 == mN[i] && mN[i+1] == mN1){
+			}else if(num2 == mN[i] && mN[i+1] == num1){
 				return true;
 			}
 		}

@@ -67,14 +67,14 @@ public class SignupActivity extends BaseTimeActivity {
 
 			// 发送失败
 			case 2:
-				String addr = null;
+				String text = null;
 				if (!Common.isNetworkConnected(mContext))
-					addr = "当前网络不可用，请检查网络是否连接正常";
+					text = "当前网络不可用，请检查网络是否连接正常";
 				else if (!SocketService.sIsServerConnected)
-					addr = "未连接到服务器，请检查网络是否连接正常";
+					text = "未连接到服务器，请检查网络是否连接正常";
 				else
-					addr = "验证码发送失败，请稍后再试";
-				Toast.makeText(mContext, addr, Toast.LENGTH_LONG)
+					text = "验证码发送失败，请稍后再试";
+				Toast.makeText(mContext, text, Toast.LENGTH_LONG)
 						.show();
 				break;
 
