@@ -33,7 +33,6 @@ public class DataTabActivity extends BaseTimeActivity
     private void init3DPage()
     {
         mSwitchView = (LoopRotarySwitchView) findViewById(R.id.loopView);
-        mSwitchView = (LoopRotarySwitchView) findViewById(R.id.loopView);
         mSwitchView.setR(Settings.screenHeight / 3 + 20);
         mSwitchView.setAuto(true);
         mSwitchView.setScrollInterval(5000L);

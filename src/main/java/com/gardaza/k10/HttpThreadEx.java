@@ -100,8 +100,6 @@ public class HttpThreadEx {
 				int period = (int) (orgData[i] % 100);	// 期数
 				period += date * 100;
 				
-		        String originNumber = Long.toString(orgData[i] / 100);
-		        		
 		        // 截取号码部分转换为8个号码
 				String originNumber8 = Long.toString(orgData[i] / 100 % 10000000000000000L); // 截取16位号码
 				int d1 = 0;

@@ -52,9 +52,7 @@ public class SocketConnection {
 	}	
 	public void getLotteryList() throws InterruptedException {
 		try {
-			int count = 0;
 			while(true) {
-				++count;
 					String data = mIn.readLine();
 					if (data == null)
 						throw new EOFException();
