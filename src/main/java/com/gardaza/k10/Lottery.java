@@ -325,21 +325,21 @@ public class Lottery {
 		setmPrimeCom(mN);
 		//走势
 		setmRoadNums(mN);
-		// a is the current run of consecutive numbers present in 1..20 and b the longest so far;
-		// with 3,4,5 drawn and 2 and 6 not, b becomes 3.
-		int a = 0;
-		int b = 0;
+		// run is the current run of consecutive numbers present in 1..20 and longestRun the longest
+		// so far; with 3,4,5 drawn and 2 and 6 not, longestRun becomes 3.
+		int run = 0;
+		int longestRun = 0;
 		for (int i=1;i<=20;i++){
 			if (contains(i)){
-				a++;
-				if (a > b){
-					b = a;
+				run++;
+				if (run > longestRun){
+					longestRun = run;
 				}
 			}else {
-				a = 0;
+				run = 0;
 			}
 		}
-		mSequentialCount = b;
+		mSequentialCount = longestRun;
 		
 		
 		mSpan = mMaximum-mMinimum;//跨度
@@ -397,8 +397,7 @@ public class Lottery {
 			if (!contains(selects[i])) rest--;
 			if (rest<0) return 0;//false if 1 number to less
 		}
-		int count = Common.combination(n+rest, n);
-		return count;
+		return Common.combination(n+rest, n);
 	}
 	
 	//二元组包含
@@ -465,16 +464,15 @@ public class Lottery {
 			if (n<0) return 0;//false if 1 number to less
 		}
 		// n+3 is the number of picks matching one of the first three drawn numbers.
-		int count = Common.combination(n+3, 3);
-		return count;
+		return Common.combination(n+3, 3);
 	}
 	
 	//判断两个数字是否双联
-	public boolean containContinuous2(int mN1,int mN2) {
+	public boolean containContinuous2(int num1,int num2) {
 		for(int i = 0;i < mN.length-1;i++){
-			if (mN1 == mN[i] && mN[i+1] == mN2){
+			if (num1 == mN[i] && mN[i+1] == num2){
 				return true;
-			}else if(mN2 == mN[i] && mN[i+1] == mN1){
+			}else if(num2 == mN[i] && mN[i+1] == num1){
 				return true;
 			}
 		}
@@ -572,8 +570,7 @@ public class Lottery {
 			// Uses only the first five numbers; period 123 drawn 1,2,3,4,5 gives
 			// "123_0102030405.png".
 			DecimalFormat df = new DecimalFormat("00");
-			String s = mPeriod+"_"+df.format(mN[0])+df.format(mN[1])+df.format(mN[2])+df.format(mN[3])+df.format(mN[4])+".png";
-			return s;
+			return mPeriod+"_"+df.format(mN[0])+df.format(mN[1])+df.format(mN[2])+df.format(mN[3])+df.format(mN[4])+".png";
 		}
 		
 		public int getPeriod() {

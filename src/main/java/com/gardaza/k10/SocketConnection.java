@@ -52,21 +52,19 @@ public class SocketConnection {
 	}	
 	public void getLotteryList() throws InterruptedException {
 		try {
-			int count = 0;
 			while(true) {
-				++count;
 					String data = mIn.readLine();
 					if (data == null)
 						throw new EOFException();
 					if (data.equals("end")) {
-						mHandler.obtainMessage(5, null).sendToTarget();
+						mHandler.obtainMessage(SocketService.MSG_SOCKET_UPDATE, null).sendToTarget();
 						break;		
 					}
-					mHandler.obtainMessage(4, data).sendToTarget();	
+					mHandler.obtainMessage(SocketService.MSG_SOCKET_ADD, data).sendToTarget();	
 					Thread.sleep(10);
 			}
 		} catch (IOException e) {
-			mHandler.obtainMessage(3, null).sendToTarget();
+			mHandler.obtainMessage(SocketService.MSG_SOCKET_CLOSED, null).sendToTarget();
 		}
 	}
 	public void getAllLotteryList(){
@@ -78,16 +76,16 @@ public class SocketConnection {
         	if (tmpStr.equals("end")) {
         		String md5Str = mIn.readLine();
         		Settings.get().setLastMD5(md5Str, mContext);
-        		mHandler.obtainMessage(12, null).sendToTarget();	
+        		mHandler.obtainMessage(SocketService.MSG_LIST_LOADED, null).sendToTarget();	
         		break;		
         	}
         	else 
-        		mHandler.obtainMessage(10, tmpStr).sendToTarget();	
+        		mHandler.obtainMessage(SocketService.MSG_LIST_TAG, tmpStr).sendToTarget();	
 			tmpStr = mIn.readLine();
-        	mHandler.obtainMessage(11, tmpStr).sendToTarget();	
+        	mHandler.obtainMessage(SocketService.MSG_LIST_CONTENT, tmpStr).sendToTarget();	
           }
         }catch(IOException e){
-        	mHandler.obtainMessage(3, null).sendToTarget();
+        	mHandler.obtainMessage(SocketService.MSG_SOCKET_CLOSED, null).sendToTarget();
        }
 	}
 	
@@ -95,7 +93,7 @@ public class SocketConnection {
 		if (mIn != null) {
 			try {
 				while (true) {
-					String noop = mIn.readLine();
+					String line = mIn.readLine();
 					if (mStop) {
 						try {
 							mSocket.close();
@@ -104,12 +102,12 @@ public class SocketConnection {
 						}
 						mSocket.close();
 					}
-					if (noop != null) { 
-						if (noop.equals("NOOP")) {
-							 mHandler.obtainMessage(6, null).sendToTarget();					  	     		            
+					if (line != null) { 
+						if (line.equals("NOOP")) {
+							 mHandler.obtainMessage(SocketService.MSG_SOCKET_NOOP, null).sendToTarget();					  	     		            
 					    }else{
-					    	mHandler.obtainMessage(4, noop).sendToTarget();
-					    	mHandler.obtainMessage(5, null).sendToTarget();
+					    	mHandler.obtainMessage(SocketService.MSG_SOCKET_ADD, line).sendToTarget();
+					    	mHandler.obtainMessage(SocketService.MSG_SOCKET_UPDATE, null).sendToTarget();
 					     }
 					} else {
 						 break;
@@ -117,7 +115,7 @@ public class SocketConnection {
 				}
 			} catch (IOException e) {
 			}
-			mHandler.obtainMessage(3, null).sendToTarget();
+			mHandler.obtainMessage(SocketService.MSG_SOCKET_CLOSED, null).sendToTarget();
 		}
 				
 	}
@@ -144,11 +142,11 @@ public class SocketConnection {
 				bConnect = false;
 				if(_index >= 3)
 					_index = 0;
-				String m_Host = Settings.m_HostList[_index];
-				int m_Port = Settings.m_PortList[_index];	
+				String host = Settings.m_HostList[_index];
+				int port = Settings.m_PortList[_index];	
 				try {
 					mSocket = new Socket();
-					SocketAddress remoteAddr = new InetSocketAddress(m_Host,m_Port);
+					SocketAddress remoteAddr = new InetSocketAddress(host,port);
 					mSocket.connect(remoteAddr, 1000);
 					// 如果连接成功，就结束循环连接并处理数据（如下）
 				} catch (IOException e) {
@@ -157,7 +155,7 @@ public class SocketConnection {
 						throw new Exception();
 					//否则就换个地址重试
 					++_index;
-					mHandler.obtainMessage(2, null).sendToTarget();
+					mHandler.obtainMessage(SocketService.MSG_SOCKET_CONNECT_FAILED, null).sendToTarget();
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException enew) {
@@ -177,7 +175,7 @@ public class SocketConnection {
 					throw e;	
 				}
 				
-				mHandler.obtainMessage(1, null).sendToTarget();
+				mHandler.obtainMessage(SocketService.MSG_SOCKET_CONNECTED, null).sendToTarget();
 				return;	
 		}			
 		}
