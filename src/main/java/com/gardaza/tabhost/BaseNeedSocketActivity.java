@@ -316,11 +316,11 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
         // whole pixels. mAddOnePxNo is the reciprocal of the dropped fraction, meaning how many
         // cells it takes for the lost remainder to add up to one pixel. For example, width 720 and
         // mCount 35 give 17.142856, so the cell is 17 and mAddOnePxNo is 7. mCount must be
-        // positive. An exact fraction of 0 makes 1/aaa infinite, and casting that to int gives
+        // positive. An exact fraction of 0 makes 1/_fraction infinite, and casting that to int gives
         // Integer.MAX_VALUE.
         mRealCellheight = (int) (screenWidth * 0.8333333f / mCount);
-        float aaa = screenWidth * 0.8333333f / mCount - mRealCellheight;
-        float bbb = 1 / aaa;
+        float _fraction = screenWidth * 0.8333333f / mCount - mRealCellheight;
+        float bbb = 1 / _fraction;
         mAddOnePxNo = (int) bbb;
 
         Settings.TEXT_HEIGHT2 = Common.px2dip(mContext, mRealCellheight);
@@ -336,8 +336,8 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
         // to the given width instead of a fixed 24dp, and to the full cell height rather than 95%
         // of it.
         mRealCellheight = (int) (screenWidth * 0.8333333f / mCount);
-        float aaa = screenWidth * 0.8333333f / mCount - mRealCellheight;
-        float bbb = 1 / aaa;
+        float _fraction = screenWidth * 0.8333333f / mCount - mRealCellheight;
+        float bbb = 1 / _fraction;
         mAddOnePxNo = (int) bbb;
 
         Settings.TEXT_HEIGHT2 = Common.px2dip(mContext, mRealCellheight);

@@ -35,9 +35,9 @@ public class ChartBlackActivity extends BaseChartActivity {
 		
 		// A 30 px row height at a 1080 px screen height, scaled to this screen. For example, 1920
 		// gives 53 px.
-		int index = Settings.screenHeight  * 30 / 1080;
+		int width = Settings.screenHeight  * 30 / 1080;
 		
-		float kuandu = Common.px2dip(mContext, index);
+		float kuandu = Common.px2dip(mContext, width);
 		
 		calcCellheight(kuandu);
 		
@@ -134,9 +134,9 @@ public class ChartBlackActivity extends BaseChartActivity {
 			mListView.setSelection(mAdapter.getCount() - 1);
 			resetYuXuan();
 			
-			int index = Settings.screenHeight * 30 / 1080;
+			int width = Settings.screenHeight * 30 / 1080;
 			
-			float kuandu = Common.px2dip(mContext, index);
+			float kuandu = Common.px2dip(mContext, width);
 			
 			calcCellheight(kuandu);
 		}

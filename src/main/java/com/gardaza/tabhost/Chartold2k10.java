@@ -217,8 +217,8 @@ public class Chartold2k10 extends FragmentActivity {
 	private void StartTm() {
 		// 获取上一次搁置时间
 		Settings.getDefeatTm(mContext);
-		int barrackAd = Settings.getDefeatPageIdx(mContext);
-		if (new StringBuilder(String.valueOf(barrackAd + 1))
+		int defeatPageIdx = Settings.getDefeatPageIdx(mContext);
+		if (new StringBuilder(String.valueOf(defeatPageIdx + 1))
 				.toString().equals("")) {
 		}
 	}

@@ -53,14 +53,14 @@ public class ForgetPassWordActivity extends BaseTimeActivity {
 
 			// 发送失败
 			case 2:
-				String addr = null;
+				String errorMsg = null;
 				if (!Common.isNetworkConnected(mContext))
-					addr = "当前网络不可用，请检查网络是否连接正常";
+					errorMsg = "当前网络不可用，请检查网络是否连接正常";
 				else if (!SocketService.sIsServerConnected)
-					addr = "未连接到服务器，请检查网络是否连接正常";
+					errorMsg = "未连接到服务器，请检查网络是否连接正常";
 				else
-					addr = "验证码发送失败，请稍后再试";
-				Toast.makeText(mContext, addr, Toast.LENGTH_LONG).show();
+					errorMsg = "验证码发送失败，请稍后再试";
+				Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
 				break;
 
 			// 重置成功

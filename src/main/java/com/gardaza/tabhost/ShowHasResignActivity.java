@@ -72,8 +72,8 @@ public class ShowHasResignActivity extends BaseTimeActivity {
 
 	@Override
 	protected int getLayoutId() {
-		int layoutID = Settings.getLayoutDirection(mContext);
-		if (layoutID == 0) {
+		int direction = Settings.getLayoutDirection(mContext);
+		if (direction == 0) {
 			return R.layout.activity_hascountex;
 		} else {
 			return R.layout.activity_hascount;

@@ -141,7 +141,7 @@ public class StartActivity extends FragmentActivity {
         Settings.channel = channel;
         Getguanggao();
 
-        String screstR = AndroidTools.getSharedPreferences(mContext, "config", "Orientation");
+        String orientation = AndroidTools.getSharedPreferences(mContext, "config", "Orientation");
         ImageView _img = (ImageView) findViewById(R.id.imgView);
         _img.setVisibility(View.GONE);
         if (ban.equals("2")) {
