@@ -331,10 +331,10 @@ public class ChartBlackActivity extends BaseChartActivity {
 				}
 			}
 			
-			View view1 = (View) convertView.findViewById(R.id.yanse_01);
-			View view2 = (View) convertView.findViewById(R.id.yanse_2);
-			View view3 = (View) convertView.findViewById(R.id.yanse_3);
-			View view4 = (View) convertView.findViewById(R.id.yanse_4);
+			View view1 = convertView.findViewById(R.id.yanse_01);
+			View view2 = convertView.findViewById(R.id.yanse_2);
+			View view3 = convertView.findViewById(R.id.yanse_3);
+			View view4 = convertView.findViewById(R.id.yanse_4);
 			view1.setBackgroundColor(Color.parseColor("#000000"));
 			view2.setBackgroundColor(Color.parseColor("#000000"));
 			view3.setBackgroundColor(Color.parseColor("#000000"));
@@ -356,7 +356,7 @@ public class ChartBlackActivity extends BaseChartActivity {
 				view4.setBackgroundColor(Color.parseColor("#171717"));
 			}
 			
-			View view = (View) convertView.findViewById(R.id.line);
+			View view = convertView.findViewById(R.id.line);
 			// This is true for periods 1, 6, 11 and so on, which get the brighter separator line.
 			// Period 1 is then given its own colour below.
 			if (Integer.parseInt(l.getShortPeriodString()) % 5 - 1 == 0) {

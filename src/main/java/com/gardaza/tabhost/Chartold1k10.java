@@ -42,7 +42,7 @@ public class Chartold1k10 extends BaseChartActivity {
 		 * px = dp*(dpi/160)
 		 * dp = px/(dpi/160)
 		 */
-		float kuandu = Common.px2dip(mContext, ((float)(1080 - Common.dip2px(mContext, (float)50)) / 172f) * 4f * Settings.screenHeight / (float)1080);
+		float kuandu = Common.px2dip(mContext, ((1080 - Common.dip2px(mContext, 50)) / 172f) * 4f * Settings.screenHeight / 1080);
 		// This is a row size derived from a 1080-wide design, scaled by screen height and returned
 		// in dp. For example, with dip2px(50)=150 and height 1920, (930/172)*4*1920/1080 ≈ 38.4
 		// px.
@@ -86,7 +86,7 @@ public class Chartold1k10 extends BaseChartActivity {
 			 * px = dp*(dpi/160)
 			 * dp = px/(dpi/160)
 			 */
-			float kuandu = Common.px2dip(mContext, ((float)(1080 - Common.dip2px(mContext, (float)50)) / 172f) * 4f * Settings.screenHeight / (float)1080);
+			float kuandu = Common.px2dip(mContext, ((1080 - Common.dip2px(mContext, 50)) / 172f) * 4f * Settings.screenHeight / 1080);
 			calcCellheight(kuandu);
 
 			//刷新显示特别号码界面

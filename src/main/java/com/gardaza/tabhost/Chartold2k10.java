@@ -323,7 +323,7 @@ public class Chartold2k10 extends FragmentActivity {
 		// Two-digit counts are narrowed to fit the cell.
 		textView.setTextScaleX(hot > 9 ? 0.8F : 1F);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				Common.changePx2Px((int) 25));
+				Common.changePx2Px(25));
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class Chartold2k10 extends FragmentActivity {
 		int mRealCellheight = (int) (530F / 720 * Settings.screenHeight / 20);
 		int _Height = mRealCellheight;
 		ViewGroup.LayoutParams rowBallParams = rowBall.getLayoutParams();
-		rowBallParams.height = (int) _Height;
+		rowBallParams.height = _Height;
 		rowBall.setLayoutParams(rowBallParams);
 		LinearLayout item = (LinearLayout) convertView
 				.findViewById(R.id.listLayout1);
@@ -462,7 +462,7 @@ public class Chartold2k10 extends FragmentActivity {
 			mTextTime
 					.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			mTextTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					Common.changePx2Px((int) 25));
+					Common.changePx2Px(25));
 			// 换算成当天的秒数
 			int currentTime = mTime.hour * 60 * 60 + mTime.minute * 60
 					+ mTime.second;
@@ -604,7 +604,7 @@ public class Chartold2k10 extends FragmentActivity {
 			// Rendering the newest row also recomputes the next period and its deadlines from that
 			// draw.
 			if (position == this.getCount() - 1) {
-				int lotteryId = (int) this.getItem((this.getCount() - 1));
+				int lotteryId = this.getItem((this.getCount() - 1));
 				Lottery l = mLotteries.get(lotteryId);
 				setLottery(l);
 			}

@@ -72,7 +72,7 @@ public class Chartold4k10 extends BaseChartActivity {
 		// 38.08 px, and 38.08 * 1920 / 1080 = 67.7 px.
 		float kuandu = Common.px2dip(
 				mContext,
-				(((float) 1080 - (float) Common.dip2px(mContext, 30)) / (32 - 6))
+				((1080 - Common.dip2px(mContext, 30)) / (32 - 6))
 						* 1.0f
 						* Settings.screenHeight / 1080);
 		calcCellheight(kuandu);
@@ -93,7 +93,7 @@ public class Chartold4k10 extends BaseChartActivity {
 			mCount = _newmCount;
 			float kuandu = Common.px2dip(
 					mContext,
-					(((float) 1080 - (float) Common.dip2px(mContext, 30)) / (32 - 6))
+					((1080 - Common.dip2px(mContext, 30)) / (32 - 6))
 							* 1.0f
 							* Settings.screenHeight / 1080);
 			calcCellheight(kuandu);
