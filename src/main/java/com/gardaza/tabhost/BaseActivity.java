@@ -59,8 +59,7 @@ public abstract class BaseActivity extends FragmentActivity
 		
 		String homes= new StringBuilder(String.valueOf( Settings.getDefeatPageIdx(mContext)+1)).toString();
 		if (homes.equals("")) homes="1";
-		String mNewHomes=homes;
-		if ( _mDefeatTm != 4 && !mNewHomes.equals(getLayoutName()) )
+		if ( _mDefeatTm != 4 && !homes.equals(getLayoutName()) )
 		{
 			mTimer = new Timer();
 			TimerTask task = new TimerTask()

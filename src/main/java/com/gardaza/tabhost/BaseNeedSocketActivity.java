@@ -320,8 +320,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
         // Integer.MAX_VALUE.
         mRealCellheight = (int) (screenWidth * 0.8333333f / mCount);
         float _fraction = screenWidth * 0.8333333f / mCount - mRealCellheight;
-        float bbb = 1 / _fraction;
-        mAddOnePxNo = (int) bbb;
+        mAddOnePxNo = (int) (1 / _fraction);
 
         Settings.TEXT_HEIGHT2 = Common.px2dip(mContext, mRealCellheight);
         mNormalTxtSize = Common.getTextSize(mContext, "11",
@@ -337,8 +336,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
         // of it.
         mRealCellheight = (int) (screenWidth * 0.8333333f / mCount);
         float _fraction = screenWidth * 0.8333333f / mCount - mRealCellheight;
-        float bbb = 1 / _fraction;
-        mAddOnePxNo = (int) bbb;
+        mAddOnePxNo = (int) (1 / _fraction);
 
         Settings.TEXT_HEIGHT2 = Common.px2dip(mContext, mRealCellheight);
 
