@@ -103,7 +103,7 @@ public class RowBallBlack extends View {
 		mCurrentNumber7 = currentNumber7;
 		mCurrentNumber8 = currentNumber8;
 
-		int _newpagenum = Settings.getPageConfig(mContext, _pageName, 1);
+		int _newpagenum = Settings.getPageConfig(mContext, _pageName, Settings.mSpecialNum);
 		_pageNum = 0;
 		mNeedChangeThreeRed = 0;
 		mNeedShowSpecial = false;

@@ -120,7 +120,7 @@ public class RowBallBlue extends View {
         // The page setting picks the highlight mode. Modes 1, 2 and 3 colour the first 1, 2 or 3
         // balls in the order passed. Mode 4 turns on parity and run colouring. Mode 0 and any
         // other value draw plain blue balls.
-        int num = Settings.getPageConfig(mContext, Current_PageName, 1);
+        int num = Settings.getPageConfig(mContext, Current_PageName, Settings.mSpecialNum);
 
         mNeedChangeThreeRed = 0;
         mNeedShowSpecial = false;

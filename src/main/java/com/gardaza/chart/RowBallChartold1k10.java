@@ -102,7 +102,7 @@ public class RowBallChartold1k10 extends View {
 
         // Mode 4 sets both mNeedQuanJiQuanOu and mNeedShowSpecial. Modes 1..3 highlight the first
         // balls passed. Mode 0 and any other value leave all highlighting off.
-        int num = Settings.getPageConfig(mContext, Current_PageName, 1);
+        int num = Settings.getPageConfig(mContext, Current_PageName, Settings.mSpecialNum);
 
         if (num == 0) {
             this.mNeedShowSpecial = false;

@@ -93,7 +93,7 @@ public class RowBallChartold4k10 extends View
         this.mCurrentNumber6 = currentNumber6;
         this.mCurrentNumber7 = currentNumber7;
         this.mCurrentNumber8 = currentNumber8;
-        int _newpagenum = Settings.getPageConfig(mContext, _pageName, 1);
+        int _newpagenum = Settings.getPageConfig(mContext, _pageName, Settings.mSpecialNum);
         if (_newpagenum == 0)
         {
             mNeedShowSpecial = false;

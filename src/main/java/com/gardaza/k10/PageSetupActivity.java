@@ -70,12 +70,12 @@ public class PageSetupActivity extends   BaseTimeActivity{
 		tvPage.setText(mChildpageName[pageNo]);
 		// This saves to config slot 0 of the current page. pageNo must index mChildpageName, or
 		// the text update throws before anything is saved.
-		Settings.setPageConfig(mContext, mPageName, 0, pageNo);
+		Settings.setPageConfig(mContext, mPageName, Settings.mChildPageSelected, pageNo);
 	}
 	private void SetLabel(int index)
 	{
 		tvLabel.setText(mSpecialName[index]);
-		Settings.setPageConfig(mContext, mPageName, 1, index);
+		Settings.setPageConfig(mContext, mPageName, Settings.mSpecialNum, index);
 	}
 	private void  SetPeriods(int timeInt)
 	{
@@ -214,7 +214,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 			for (int i = 0; i <= 4; i++) {
 				if (i < mChildpageName.length) {
 					// Read on every pass, but every pass gets the same stored value.
-					mChildPageSelect = Settings.getPageConfig(mContext,mPageName,0);
+					mChildPageSelect = Settings.getPageConfig(mContext,mPageName,Settings.mChildPageSelected);
 					if(i == mChildPageSelect)
 					{
 						radios.get(i).setImageResource(R.drawable.radio3);
@@ -269,7 +269,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 		} else if (layout == 1) {
 			for (int i = 0; i <= 4; i++) {
 				if (i < mSpecialName.length) {
-					mSpecialNoSelect = Settings.getPageConfig(mContext,mPageName,1);	
+					mSpecialNoSelect = Settings.getPageConfig(mContext,mPageName,Settings.mSpecialNum);	
 					if(i == mSpecialNoSelect)
 					{
 						radios.get(i).setImageResource(R.drawable.radio3);
@@ -308,7 +308,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 
 					// A stored 0 is shown as the 42 row. Values other than 0, 30, 42 and 66 mark
 					// no row.
-					int pageConfig = Settings.getPageConfig(mContext,mPageName,2);
+					int pageConfig = Settings.getPageConfig(mContext,mPageName,Settings.mNoCount);
 					if(pageConfig==30)
 					{
 						mPerSelect=0;
@@ -341,19 +341,19 @@ public class PageSetupActivity extends   BaseTimeActivity{
 							if (position==0) {
 								SetPeriods(30);
 								Settings.setPageConfig(mContext,
-										mPageName, 2, 30);
+										mPageName, Settings.mNoCount, 30);
 							}else if(position==1){
 								SetPeriods(42);
 								Settings.setPageConfig(mContext,
-										mPageName, 2, 42);
+										mPageName, Settings.mNoCount, 42);
 							}else if (position==2) {
 								SetPeriods(66);
 								Settings.setPageConfig(mContext,
-										mPageName, 2, 66);
+										mPageName, Settings.mNoCount, 66);
 							}else {
 								SetPeriods(position);
 								Settings.setPageConfig(mContext,
-										mPageName, 2, position);
+										mPageName, Settings.mNoCount, position);
 							}
 							
 							radios.get(0).setImageResource(R.drawable.radio2);
@@ -410,7 +410,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 			if (count >= 99) {
 				count = 99;
 			}
-		Settings.setPageConfig(mContext, mPageName, 2, count);
+		Settings.setPageConfig(mContext, mPageName, Settings.mNoCount, count);
 		return count;
 	}
 
@@ -427,7 +427,7 @@ public class PageSetupActivity extends   BaseTimeActivity{
 		if (count >= 99) {
 			count = 99;
 		}
-		Settings.setPageConfig(mContext, mPageName, 2, count);
+		Settings.setPageConfig(mContext, mPageName, Settings.mNoCount, count);
 		return count;
 	}
 	@Override
@@ -435,8 +435,8 @@ public class PageSetupActivity extends   BaseTimeActivity{
 		super.onResume();
 		// The int addition runs before the string append, so index 4 gives "5", not "41".
 		mPageName=Settings.mPageIndex+1+"";
-		mChildPageSelect=Settings.getPageConfig(mContext,mPageName,0);	
-		mSpecialNoSelect=Settings.getPageConfig(mContext,mPageName,1);
+		mChildPageSelect=Settings.getPageConfig(mContext,mPageName,Settings.mChildPageSelected);	
+		mSpecialNoSelect=Settings.getPageConfig(mContext,mPageName,Settings.mSpecialNum);
 		// These write the values just read back to the store while updating the text.
 		SetPage(mChildPageSelect);
 		SetLabel(mSpecialNoSelect);

@@ -43,7 +43,7 @@ public abstract class BaseChartActivity extends BaseNeedSocketActivity
 	public Boolean loadLayoutSettings()
 	{
 		Boolean ret = false;
-		int _newpagenum = Settings.getPageConfig(mContext, getLayoutName(), 1);
+		int _newpagenum = Settings.getPageConfig(mContext, getLayoutName(), Settings.mSpecialNum);
 		int _newmCount = Settings.getNoCt(mContext, getLayoutName());
 
 		if ( _newpagenum == 0 )

@@ -267,7 +267,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
 
         // Type 1 to 3 only set mNeedChangeThreeRed, leaving the two flags at their initial false.
         // Type 4 sets both flags and leaves mNeedChangeThreeRed at 0.
-        mSpecialNumType = Settings.getPageConfig(mContext, getLayoutName(), 1);
+        mSpecialNumType = Settings.getPageConfig(mContext, getLayoutName(), Settings.mSpecialNum);
         if (mSpecialNumType == 0) {
             mNeedShowSpecial = false;
             mNeedQuanJiQuanOu = false;
@@ -582,7 +582,7 @@ public abstract class BaseNeedSocketActivity extends BaseActivity {
 
             // Re-read on every resume so config changes made on other pages take effect. Unlike
             // onCreate, every branch here sets all three flags.
-            _newpagenum = Settings.getPageConfig(mContext,getLayoutName(),1);
+            _newpagenum = Settings.getPageConfig(mContext,getLayoutName(),Settings.mSpecialNum);
             _newmCount = Settings.getNoCt(mContext, getLayoutName());
             if (_newpagenum == 0){
                 mNeedShowSpecial = false;
